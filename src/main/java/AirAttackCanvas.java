@@ -31,13 +31,13 @@ public final class AirAttackCanvas extends FullCanvas
   public Image tankImg;
   public Image tankBuryImg;
   public Image parachuteImg;
-  public Image heliImg;
-  public Image enemyImg;
+  public Image heliImage;
+  public Image enemyImage;
   public Image planeImg;
   public Image skyImg;
   public Image shootingThingImg;
   public Image bulletImg;
-  public Image bombImg;
+  public Image bombImage;
   public Image footImg;
   public Image jumpImg;
   public Image tempCloudImg;
@@ -51,7 +51,7 @@ public final class AirAttackCanvas extends FullCanvas
   public boolean gameOver = false;
   public boolean gameEnded = false;
   public boolean running = true;
-  public boolean active = false;
+  public volatile boolean active = false;
 
   public Tank tank;
 
@@ -424,11 +424,11 @@ public final class AirAttackCanvas extends FullCanvas
         app.volumeLevel++;
         repaint();
         serviceRepaints();
-        heliImg = Image.createImage("/heli1.png");
+        heliImage = Image.createImage("/heli1.png");
         app.volumeLevel++;
         repaint();
         serviceRepaints();
-        enemyImg = Image.createImage("/enemy1.png");
+        enemyImage = Image.createImage("/enemy1.png");
         app.volumeLevel++;
         repaint();
         serviceRepaints();
@@ -459,7 +459,7 @@ public final class AirAttackCanvas extends FullCanvas
         app.volumeLevel++;
         repaint();
         serviceRepaints();
-        bombImg = Image.createImage("/bomb.png");
+        bombImage = Image.createImage("/bomb.png");
         app.volumeLevel++;
         repaint();
         serviceRepaints();
@@ -653,7 +653,7 @@ public final class AirAttackCanvas extends FullCanvas
             }
         } else
         {
-            paratroopers[nextParatrooperIndex].start(i);
+            paratroopers[nextParatrooperIndex].spawn(i);
             flag = true;
         }
     } while(true);
@@ -754,7 +754,7 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(paratroopers[i].active)
         {
-            paratroopers[i].advance();
+            paratroopers[i].move();
         }
     }
     for(int i = 0; i < shotPoolSize; i++)
@@ -782,14 +782,14 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(helis[i].active)
         {
-            helis[i].update();
+            helis[i].move();
         }
     }
     for(int i = 0; i < bombPoolSize; i++)
     {
         if(bombs[i].active)
         {
-            bombs[i].update();
+            bombs[i].advance();
         }
     }
     checkCollisions();
@@ -825,9 +825,9 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(paratroopers[j1].landed && paratroopers[j1].posX <= 120)
         {
-            paratroopers[j1].rank = i2;
+            paratroopers[j1].mode = i2;
             i2++;
-            paratroopers[j1].ranked = true;
+            paratroopers[j1].armed = true;
             if(i2 == 5)
             {
                 break;
@@ -855,7 +855,7 @@ public final class AirAttackCanvas extends FullCanvas
 
     for(int k2 = 0; k2 < heliPoolSize; k2++)
     {
-        helis[k2].deactivate();
+        helis[k2].finish();
     }
 
     for(int l2 = 0; l2 < bombPoolSize; l2++)
@@ -889,9 +889,9 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(paratroopers[j1].landed && paratroopers[j1].posX >= 145)
         {
-            paratroopers[j1].rank = i2;
+            paratroopers[j1].mode = i2;
             i2--;
-            paratroopers[j1].ranked = true;
+            paratroopers[j1].armed = true;
             if(i2 == 0)
             {
                 break;
@@ -919,7 +919,7 @@ public final class AirAttackCanvas extends FullCanvas
 
     for(int i1 = 0; i1 < heliPoolSize; i1++)
     {
-        helis[i1].deactivate();
+        helis[i1].finish();
     }
 
     for(int j1 = 0; j1 < bombPoolSize; j1++)
@@ -1095,7 +1095,7 @@ public final class AirAttackCanvas extends FullCanvas
                 sleepMillis = 100;
                 difficultyBumped = true;
             }
-            helis[k].deactivate();
+            helis[k].finish();
             shots[k1].deactivate();
             spawnExplosion(helis[k].posX, helis[k].posY, false);
             app.stopSound();
@@ -1171,7 +1171,7 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(paratroopers[i].landed)
         {
-            paratroopers[i].render(bufferGraphics);
+            paratroopers[i].draw(bufferGraphics);
         }
     }
 
@@ -1179,7 +1179,7 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(paratroopers[i].active && !paratroopers[i].landed)
         {
-            if(paratroopers[i].jumping)
+            if(paratroopers[i].descending)
             {
                 // Jumpers above y = 80 use the jump pose and switch to the falling pose below
                 // that.
@@ -1215,7 +1215,7 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(helis[i].active)
         {
-            helis[i].render(bufferGraphics);
+            helis[i].draw(bufferGraphics);
         }
     }
 
@@ -1223,7 +1223,7 @@ public final class AirAttackCanvas extends FullCanvas
     {
         if(bombs[i].active)
         {
-            bombs[i].render(bufferGraphics);
+            bombs[i].draw(bufferGraphics);
         }
     }
 
@@ -1252,7 +1252,7 @@ public final class AirAttackCanvas extends FullCanvas
     {
         score -= 10;
     }
-    shots[nextShotIndex].launch(tank.muzzleX, tank.muzzleY, tank.gunAngle);
+    shots[nextShotIndex].launch(tank.endX, tank.endY, tank.angle);
     nextShotIndex++;
     if(nextShotIndex == shotPoolSize)
     {
@@ -1322,7 +1322,7 @@ public final class AirAttackCanvas extends FullCanvas
                             if(explosionStep == 15)
                             {
                                 bombingRun = false;
-                                tank.destroy();
+                                tank.disarm();
                                 spawnExplosion(tank.posX + 5, tank.posY - 25, true);
                             }
                             }
@@ -1356,7 +1356,7 @@ public final class AirAttackCanvas extends FullCanvas
                             if(explosionStep == 7)
                             {
                                 crashPending = false;
-                                tank.destroy();
+                                tank.disarm();
                                 spawnExplosion(tank.posX + 5, tank.posY - 25, true);
                             }
                             }
@@ -1372,11 +1372,11 @@ public final class AirAttackCanvas extends FullCanvas
                         }
                         else if(fireMode == 1)
                         {
-                            tank.aimLeft();
+                            tank.aimUp();
                         }
                         else
                         {
-                            tank.aimRight();
+                            tank.aimDown();
                         }
                     }
 
@@ -1519,7 +1519,7 @@ public final class AirAttackCanvas extends FullCanvas
         {
             // The aim moves once on the press itself; run continues the movement while the key is
             // held.
-            tank.aimLeft();
+            tank.aimUp();
             fireMode = 1;
             fireHeld = true;
             fireFirstFrame = false;
@@ -1528,7 +1528,7 @@ public final class AirAttackCanvas extends FullCanvas
     case RIGHT:
         if(app.currentScreen == "canvas")
         {
-            tank.aimRight();
+            tank.aimDown();
             fireMode = 2;
             fireHeld = true;
             fireFirstFrame = false;
@@ -1543,7 +1543,7 @@ public final class AirAttackCanvas extends FullCanvas
             } else
             if(score > 0 && app.scoreStore.qualifies(score))
             {
-                app.gameLoop.setScore(score);
+                app.gameLoop.show(score);
                 app.currentScreen = "textinput";
                 app.startSound((byte)0);
                 app.display.setCurrent(app.gameLoop);
@@ -1604,7 +1604,7 @@ public final class AirAttackCanvas extends FullCanvas
             } else
             if(score > 0 && app.scoreStore.qualifies(score))
             {
-                app.gameLoop.setScore(score);
+                app.gameLoop.show(score);
                 app.currentScreen = "textinput";
                 app.stopSound();
                 app.startSound((byte)0);
@@ -1746,16 +1746,16 @@ public final class AirAttackCanvas extends FullCanvas
         if(!gameEnded)
         {
             // Draw tank
-            if(tank.intact)
+            if(tank.armed)
             {
                 bufferGraphics.drawImage(tankImg, tank.posX, tank.posY, 20);
                 // Draw turret strip frame based on current angle
-                if(tank.gunAngle >= 90)
+                if(tank.angle >= 90)
                 {
                     // Turret strip frames are 16 px wide. For angles of 90 and above, the frame is
                     // (angle-90)/10; for example, 110 gives frame 2 and the strip is shifted by
                     // -32.
-                    int frame = (tank.gunAngle - 90) / 10;
+                    int frame = (tank.angle - 90) / 10;
                     bufferGraphics.setClip(tank.posX+20, tank.posY-15, 16, 16);
                     bufferGraphics.drawImage(shootingThingImg, -1*(frame*16)+tank.posX+20, tank.posY-15, 20);
                 }
@@ -1763,7 +1763,7 @@ public final class AirAttackCanvas extends FullCanvas
                 {
                     // For angles below 90, the frame is (angle-20)/10 plus one extra frame width;
                     // for example, 50 gives an offset of -(16+48) = -64.
-                    int frame = (tank.gunAngle - 20) / 10;
+                    int frame = (tank.angle - 20) / 10;
                     bufferGraphics.setClip(tank.posX+8+4, tank.posY-15, 16, 16);
                     bufferGraphics.drawImage(shootingThingImg, -1*(16+frame*16)+tank.posX+8+2, (-15)+(tank.posY-16), 20);
                 }

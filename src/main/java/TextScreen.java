@@ -53,7 +53,7 @@ public final class TextScreen extends FullCanvas {
     }
 
     public final void hideNotify() {
-        System.out.println("hideNotify  of in menu             " + midlet.screen);
+        System.out.println("hideNotify  of in menu             " + midlet.currentScreen);
     }
 
     /**
@@ -196,9 +196,9 @@ public final class TextScreen extends FullCanvas {
                 return;
 
             case KEY_SOFTKEY2:
-                midlet.screen = "menu";
+                midlet.currentScreen = "menu";
                 ls = 0;
-                midlet.gameScreen.menuSelection = 0;
+                midlet.gameScreen.menuS = 0;
                 midlet.display.setCurrent(midlet.gameScreen);
                 midlet.gameScreen.repaint();
                 break;

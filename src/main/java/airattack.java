@@ -25,8 +25,8 @@ public class airattack extends MIDlet implements CommandListener {
     public ScoreScreen scoreScreen;
     public ScoreStore scoreStore;
     public GameLoop gameLoop;
-    public int delay, volume;
-    public String screen;
+    public int frameInterval, volumeLevel;
+    public volatile String currentScreen;
     public Player player;
     public InputStream in;
     
@@ -75,7 +75,7 @@ public class airattack extends MIDlet implements CommandListener {
             gameScreen.running = false;
         }
         if (gameLoop != null) {
-            gameLoop.running = false;
+            gameLoop.looping = false;
         }
     }
 
@@ -223,10 +223,10 @@ public class airattack extends MIDlet implements CommandListener {
                 scoreStore.firstRun = false;
                
             }
-            screen = "scorescreen";
-            scoreScreen.showNewScore(gameScreen, name);
+            currentScreen = "scorescreen";
+            scoreScreen.showResult(gameScreen, name);
         }
-        gameScreen.secondMenu = false;
+        gameScreen.userLoadedG = false;
     }
 
     /**
@@ -249,14 +249,14 @@ public class airattack extends MIDlet implements CommandListener {
             }
 
             if (sel == 1) {
-                screen = "abtScreen";
+                currentScreen = "abtScreen";
                 display.setCurrent(aboutScreen);
                 aboutScreen.repaint();
                 return;
             }
 
             if (sel == 2) {
-                screen = "instScreen";
+                currentScreen = "instScreen";
                 display.setCurrent(instructionsScreen);
                 instructionsScreen.repaint();
                 return;
@@ -267,15 +267,15 @@ public class airattack extends MIDlet implements CommandListener {
             }
 
             if (sel == 4) {
-                screen = "scorescreen";
-                scoreScreen.refresh();
+                currentScreen = "scorescreen";
+                scoreScreen.loadScores();
                 display.setCurrent(scoreScreen);
                 return;
             }
 
             if (sel == 0) {
                 gameScreen.resetGame();
-                screen = "canvas";
+                currentScreen = "canvas";
                  stopSound();
             } else {
                 return;
@@ -292,7 +292,7 @@ public class airattack extends MIDlet implements CommandListener {
                 return;
             }
             if (sel == 2) {
-                screen = "abtScreen";
+                currentScreen = "abtScreen";
                 display.setCurrent(aboutScreen);
                 aboutScreen.repaint();
                 return;
@@ -300,7 +300,7 @@ public class airattack extends MIDlet implements CommandListener {
 
 
             if (sel == 3) {
-                screen = "instScreen";
+                currentScreen = "instScreen";
                 display.setCurrent(instructionsScreen);
                 instructionsScreen.repaint();
                 return;
@@ -311,19 +311,19 @@ public class airattack extends MIDlet implements CommandListener {
             }
 
             if (sel == 5) {
-                screen = "scorescreen";
-                scoreScreen.refresh();
+                currentScreen = "scorescreen";
+                scoreScreen.loadScores();
                 display.setCurrent(scoreScreen);
                 return;
             }
 
             if (sel == 1) {
                 gameScreen.resetGame();
-                screen = "canvas";
+                currentScreen = "canvas";
                 stopSound();
 
             } else if (sel == 0) {
-                screen = "canvas"; //RESUME GAME
+                currentScreen = "canvas"; //RESUME GAME
                  stopSound();
 
                 // If the game is resumed during a crash or bombing run, the fire sound is
@@ -355,9 +355,9 @@ public class airattack extends MIDlet implements CommandListener {
      * chosen, and the images are loaded only after the 3-second logo pause.
      */
     public void VSERV_BCI_orgApp_Start_000() {
-        delay = 16;
-        volume = 0;
-        screen = "";
+        frameInterval = 16;
+        volumeLevel = 0;
+        currentScreen = "";
         loadsound();
         display = Display.getDisplay(this);
 
@@ -397,7 +397,7 @@ public class airattack extends MIDlet implements CommandListener {
         
         gameScreen = new AirAttackCanvas(this);
 
-        screen = "javalogo";
+        currentScreen = "javalogo";
         display.setCurrent(gameScreen);
 
         try {
@@ -416,7 +416,7 @@ public class airattack extends MIDlet implements CommandListener {
             Thread.sleep(3000);
         } catch (Exception ex) {
         }
-        screen = "logo";
+        currentScreen = "logo";
         gameScreen.loadImages();
         gameScreen.repaint();
         initiate();

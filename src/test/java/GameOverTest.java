@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GameOverTest {
+
+    @Test
+    public void bombOnTankEndsGameAndQualifyingScoreOpensNameEntryOn5() throws Exception {
+        airattack app = Phone.start();
+        Phone.reachNameEntry(app);
+        assertFalse(app.gameScreen.tank.armed);
+        assertTrue(app.gameScreen.gameOver);
+        assertEquals(app.gameScreen.score, app.gameLoop.score);
+    }
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MenuTest {
+
+    @Test
+    public void upDownWrapOverSixRowsThenSevenWithAGameInProgress() throws Exception {
+        final airattack app = Phone.start();
+        final AirAttackCanvas canvas = app.gameScreen;
+        Phone.press("UP");
+        Phone.waitFor("the last of 6 rows", () -> canvas.menuS == 5);
+        Phone.press("DOWN");
+        Phone.waitFor("the first row", () -> canvas.menuS == 0);
+        // The left soft key acts on the row like FIRE: row 0 starts a game.
+        Phone.press("SOFT1");
+        Phone.waitFor("a new game", () -> app.currentScreen == "canvas" && canvas.active);
+        Phone.press("SOFT1");
+        Phone.waitFor("the menu with a game in progress", () -> app.currentScreen == "menu" && canvas.userLoadedG);
+        assertEquals(0, canvas.menuS);
+        Phone.press("UP");
+        Phone.waitFor("the last of 7 rows", () -> canvas.menuS == 6);
+        Phone.press("DOWN");
+        Phone.waitFor("the first row again", () -> canvas.menuS == 0);
+        assertTrue(canvas.userLoadedG);
+    }
+}
