@@ -11,6 +11,7 @@ public class GameOverTest {
         airattack app = Phone.start();
         Phone.reachNameEntry(app);
         assertFalse(app.gameScreen.tank.armed);
+        assertEquals("the bomb's crash sequence ended it", 7, app.gameScreen.explosionStep);
         assertTrue(app.gameScreen.gameOver);
         assertEquals(app.gameScreen.score, app.gameLoop.score);
     }

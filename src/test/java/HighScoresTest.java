@@ -31,6 +31,7 @@ public class HighScoresTest {
         for (int i = 0; i < names.length; i++) {
             app.gameScreen.score = scores[i];
             app.submit(names[i]);
+            Phone.waitFor("the new score", () -> app.display.getCurrent() == app.scoreScreen);
             back(app);
         }
         openScores(app);

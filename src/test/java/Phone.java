@@ -58,14 +58,15 @@ final class Phone {
         final AirAttackCanvas canvas = newGame(app);
         press("SOFT1");
         waitFor("the pause menu", () -> app.currentScreen == "menu" && !canvas.active);
-        // While paused, the wave count is moved on to where the game launches its bomber.
+        // Once the last tick has run out, the wave count is moved on to where the game launches
+        // its bomber.
+        Thread.sleep(300);
         canvas.planeBatchCount = canvas.planeBatchMax;
         press("SELECT");
         waitFor("the paused game", () -> app.currentScreen == "canvas");
         press("UP");
         waitFor("play", () -> canvas.active);
         fireUntilHit(canvas);
-        waitFor("the bomb on the tank", () -> canvas.crashPending);
         waitFor("the game-over prompt", () -> canvas.gameEnded && !canvas.active);
         press("5");
         waitFor("name entry", () -> app.currentScreen == "textinput" && app.display.getCurrent() == app.gameLoop);

@@ -229,6 +229,13 @@ public class SpriteRulesTest {
         assertFalse("the sky is cleared", falling.active);
     }
 
+    private static void shootAPlaneAt(int score) throws Exception {
+        canvas.score = score;
+        canvas.planes[0].launch(100, 1);
+        canvas.shots[0].launch(-50, 55, 90);
+        Phone.call(canvas, "checkCollisions");
+    }
+
     @Test
     public void hitsScoreByTargetAndTheGameSpeedsUpAtTheScoreSteps() throws Exception {
         Shot shot = canvas.shots[0];
@@ -256,27 +263,14 @@ public class SpriteRulesTest {
         Phone.call(canvas, "checkCollisions");
         assertEquals(230, canvas.score);
 
-        canvas.score = 990;
-        canvas.planes[0].launch(100, 1);
-        shot.launch(-50, 55, 90);
-        Phone.call(canvas, "checkCollisions");
+        shootAPlaneAt(990);
         assertEquals(1040, canvas.score);
         assertEquals(16, canvas.spawnModulus);
         assertEquals(120, canvas.sleepMillis);
-
-        canvas.score = 2990;
-        canvas.planes[0].launch(100, 1);
-        shot.launch(-50, 55, 90);
-        Phone.call(canvas, "checkCollisions");
+        shootAPlaneAt(2990);
         assertEquals("no step without passing 2000 first", 16, canvas.spawnModulus);
-        canvas.score = 2100;
-        canvas.planes[0].launch(100, 1);
-        shot.launch(-50, 55, 90);
-        Phone.call(canvas, "checkCollisions");
-        canvas.score = 2990;
-        canvas.planes[0].launch(100, 1);
-        shot.launch(-50, 55, 90);
-        Phone.call(canvas, "checkCollisions");
+        shootAPlaneAt(2100);
+        shootAPlaneAt(2990);
         assertEquals(14, canvas.spawnModulus);
         assertEquals(100, canvas.sleepMillis);
     }
