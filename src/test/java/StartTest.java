@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -8,6 +9,7 @@ public class StartTest {
     @Test
     public void startShowsLogoSplashThenMenuWithAllImagesLoaded() throws Exception {
         airattack app = Phone.start();
+        assertTrue("the logo was shown before the splash", app.gameScreen.logoDone);
         assertEquals(16, app.volumeLevel);
         assertEquals(app.frameInterval, app.volumeLevel);
         assertNotNull(app.gameScreen.bombImage);
