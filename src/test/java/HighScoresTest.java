@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class HighScoresTest {
@@ -36,8 +38,9 @@ public class HighScoresTest {
         }
         openScores(app);
         final ScoreStore store = app.scoreStore;
-        Phone.waitFor("the table sorted on screen", () -> store.names[1].equals("Dee"));
-        assertArrayEquals(new String[] {"Bob", "Dee", "Ann", "Cy", null}, store.names);
+        // paint sorts the table in place: wait for the whole of it, not for one row mid-sort.
+        final String[] sorted = {"Bob", "Dee", "Ann", "Cy", null};
+        Phone.waitFor("the table sorted on screen", () -> Arrays.equals(sorted, store.names));
         back(app);
 
         Phone.exit(app);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,10 +20,11 @@ public class SoundTest {
         app.in = null;
         Phone.press("SELECT");
         Phone.waitFor("sound on", () -> canvas.soundOn);
-        assertNotNull("the menu music is opened through MMAPI", app.in);
+        // startSound runs after soundOn is set, so wait for what it does.
+        Phone.waitFor("the menu music opened through MMAPI", () -> app.in != null);
         Phone.press("SELECT");
         Phone.waitFor("sound off again", () -> !canvas.soundOn);
-        assertEquals(1, app.scoreStore.bestScore);
+        Phone.waitFor("the setting kept as off", () -> app.scoreStore.bestScore == 1);
 
         Phone.exit(app);
         ScoreStore saved = Phone.reloadScores(app);
