@@ -228,8 +228,10 @@ public final class AirAttackCanvas extends FullCanvas
     cloudMaxX = 127;
     cloudMax2X = 138;
     spawnModulus = 18;
+    sleepMillis = 150;
     spawnCounter = 400;
     gameOver = false;
+    gameOverWaits = 0;
     gameEnded = false;
 
     // Replaces every pool with fresh objects; indexes above were reset to 0 to match the new
@@ -686,7 +688,7 @@ public final class AirAttackCanvas extends FullCanvas
                 if(slotUsed[l] == 0)
                 {
                     slotUsed[l] = 1;
-                    return 2 + l * 10;
+                    return 3 + l * 16;
                 }
             }
 
@@ -721,7 +723,7 @@ public final class AirAttackCanvas extends FullCanvas
                 }
             }
 
-            for(int i2 = j + 1; i2 <= 9; i2++)
+            for(int i2 = j + 1; i2 <= 11; i2++)
             {
                 if(slotUsed[i2] == 0)
                 {
@@ -865,7 +867,7 @@ public final class AirAttackCanvas extends FullCanvas
   }
 
   /**
-   * Same as the left side, but ranks landed paratroopers at x >= 145 from 4 down to 1, so the
+   * Same as the left side, but ranks landed paratroopers at x >= 140 from 4 down to 1, so the
    * rightmost gets 4.
    */
   private void rankHighAltitude()
@@ -887,7 +889,7 @@ public final class AirAttackCanvas extends FullCanvas
     int i2 = 4;
     for(int j1 = 0; j1 < paratrooperPoolSize; j1++)
     {
-        if(paratroopers[j1].landed && paratroopers[j1].posX >= 145)
+        if(paratroopers[j1].landed && paratroopers[j1].posX >= 140)
         {
             paratroopers[j1].mode = i2;
             i2--;
@@ -1593,10 +1595,9 @@ public final class AirAttackCanvas extends FullCanvas
     }
     switch(keycode)
     {
-    // Key 5 works the same as FIRE during play. With a FIRE mapping, one press can act through
-    // both switches.
+    // Key 5 works the same as FIRE during play. Where 5 maps to FIRE, the switch above has acted.
     case Canvas.KEY_NUM5:
-        if(app.currentScreen == "canvas")
+        if(app.currentScreen == "canvas" && getGameAction(keycode) != FIRE)
         {
             if(!gameEnded)
             {

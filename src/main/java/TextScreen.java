@@ -19,10 +19,9 @@ public final class TextScreen extends FullCanvas {
     public int top = 35;
     public int wordWrapWidth = 200;
     /**
-     * This uses the canvas width at field initialisation time and only matters for titles that are
-     * too wide to centre.
+     * A title too wide to centre is drawn from the left edge.
      */
-    public int titleXpos = this.getWidth() / 2;
+    public int titleXpos = 0;
     public String title = "";
     public boolean wideTitle;
     public airattack midlet;
@@ -73,13 +72,13 @@ public final class TextScreen extends FullCanvas {
             if (bodyFont.stringWidth(s1) < wordWrapWidth + 35) {
 
                 String candidate = tempString + str.substring(0, str.indexOf(" ")) + " ";
-                if (bodyFont.stringWidth(candidate) <= wordWrapWidth + 35) {
+                if (tempString.equals("") || bodyFont.stringWidth(candidate) <= wordWrapWidth + 35) {
                     tempString = candidate;
                     String rest = str.trim() + " ";
                     str = rest.substring(rest.indexOf(" ")).trim();
                 } else {
                     // The word did not fit, so the current line is flushed. str is left untouched,
-                    // so the same word is tried again on the fresh line.
+                    // so the same word is tried again on the fresh line, where it always goes in.
                     lines.addElement(tempString);
                     tempString = "";
                 }

@@ -90,6 +90,9 @@ public class airattack extends MIDlet implements CommandListener {
      */
     public void SoundManager(String url, byte type) {
         try {
+            if (in != null) {
+                in.close();
+            }
             in = this.getClass().getResourceAsStream(url);
             if (player != null) {
 

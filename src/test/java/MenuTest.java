@@ -24,5 +24,13 @@ public class MenuTest {
         Phone.press("DOWN");
         Phone.waitFor("the first row again", () -> canvas.menuS == 0);
         assertTrue(canvas.userLoadedG);
+
+        // A new game after one that sped up past 1000 points starts at the first speed.
+        canvas.sleepMillis = 120;
+        Phone.press("DOWN");
+        Phone.waitFor("the New game row", () -> canvas.menuS == 1);
+        Phone.press("SELECT");
+        Phone.waitFor("a new game", () -> app.currentScreen == "canvas" && canvas.active);
+        assertEquals(150, canvas.sleepMillis);
     }
 }

@@ -88,7 +88,7 @@ public class ScreenRulesTest {
         assertSame(app.gameScreen, app.display.getCurrent());
     }
 
-    @Test
+    @Test(timeout = Phone.TIMEOUT)
     public void textIsWrappedToTheLineWidthAndALongWordIsBroken() {
         TextScreen screen = new TextScreen("Rules", app);
         StringBuffer word = new StringBuffer();
@@ -105,6 +105,16 @@ public class ScreenRulesTest {
             joined.append(line);
         }
         assertEquals(text.replace(" ", ""), joined.toString().replace(" ", ""));
+
+        // A word that fits a line only without the space after it
+        screen = new TextScreen("Rules", app);
+        String narrow = "";
+        while (screen.bodyFont.stringWidth(narrow + " ") <= screen.wordWrapWidth + 35) {
+            narrow = narrow + "i";
+        }
+        screen.addText(narrow + " on");
+        assertEquals(2, screen.lines.size());
+        assertEquals(narrow, ((String) screen.lines.elementAt(0)).trim());
     }
 
     @Test

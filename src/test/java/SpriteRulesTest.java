@@ -199,15 +199,21 @@ public class SpriteRulesTest {
         assertTrue(canvas.bombingRun);
     }
 
-    @Test
+    @Test(timeout = Phone.TIMEOUT)
     public void landingSlotsAreTakenNearestFirstOnEachSide() {
         assertEquals(35, canvas.allocateSlot(35));
-        assertEquals("the next lower slot", 12, canvas.allocateSlot(35));
-        assertEquals(2, canvas.allocateSlot(35));
+        assertEquals("the next lower slot", 19, canvas.allocateSlot(35));
+        assertEquals(3, canvas.allocateSlot(35));
         assertEquals("then upward", 51, canvas.allocateSlot(35));
         assertEquals("index 5 joins the right side", 108, canvas.allocateSlot(85));
         assertEquals("capped at the last slot", 188, canvas.allocateSlot(230));
         assertEquals(172, canvas.allocateSlot(230));
+
+        canvas.slotUsed = new int[12];
+        for (int x = 108; x <= 156; x += 16) {
+            assertEquals(x, canvas.allocateSlot(x));
+        }
+        assertEquals("upward past the taken right slots", 172, canvas.allocateSlot(124));
     }
 
     @Test
