@@ -384,8 +384,8 @@ public final class AirAttackCanvas extends FullCanvas
   }
 
   /**
-   * Loads the sprites one group at a time, bumping app.volumeLevel and forcing a repaint after
-   * each group. drawLogo compares that counter with app.frameInterval to decide when loading is
+   * Loads the sprites one group at a time, bumping app.loadedSteps and forcing a repaint after
+   * each group. drawLogo compares that counter with app.loadSteps to decide when loading is
    * done.
    */
   public final void loadImages()
@@ -393,76 +393,76 @@ public final class AirAttackCanvas extends FullCanvas
     try
     {
         splashImg = Image.createImage("/pxlogo.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         imgOnDefault = Image.createImage("/off_normal.png");
         imgOnSeleted = Image.createImage("/off.png");
         bgImg = Image.createImage("/menu_bg.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         onImg = Image.createImage("/on_normal.png");
         onSelImg = Image.createImage("/on.png");
         loadingBar = Image.createImage("/menu_i.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         explosionFrames[0] = Image.createImage("/explosion0.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         explosionFrames[1] = Image.createImage("/explosion1.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         explosionFrames[2] = Image.createImage("/explosion2.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         parachuteImg = Image.createImage("/parachute.png");
         footImg = Image.createImage("/man_fall.png");
         jumpImg = Image.createImage("/man_jump.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         heliImage = Image.createImage("/heli1.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         enemyImage = Image.createImage("/enemy1.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         planeImg = Image.createImage("/jet1.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         skyImg = Image.createImage("/background.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         tankBuryImg = Image.createImage("/blast_tank.png");
         tankImg = Image.createImage("/tank.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         shootingThingImg = Image.createImage("/turr_strip.png");
         magazineImg = Image.createImage("/score.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         bulletImg = Image.createImage("/bullet.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         tempCloudImg = Image.createImage("/cloud1.png");
         cloudImg2 = Image.createImage("/cloud2.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         bombImage = Image.createImage("/bomb.png");
-        app.volumeLevel++;
+        app.loadedSteps++;
         repaint();
         serviceRepaints();
         return;
@@ -2028,9 +2028,9 @@ public final class AirAttackCanvas extends FullCanvas
         int centerY = getHeight() / 2 - logoImg2.getHeight() / 2;
         g.drawImage(logoImg2, centerX, centerY, 20);
     }
-    // Once every loading step has bumped volumeLevel to frameInterval and the logo delay has
+    // Once every loading step has bumped loadedSteps to loadSteps and the logo delay has
     // passed, the splash is shown.
-    if(app.volumeLevel >= app.frameInterval && logoDone)
+    if(app.loadedSteps >= app.loadSteps && logoDone)
     {
         System.out.println("hrere in setting spalshjs");
         app.currentScreen = "splash";

@@ -25,7 +25,7 @@ public class airattack extends MIDlet implements CommandListener {
     public ScoreScreen scoreScreen;
     public ScoreStore scoreStore;
     public GameLoop gameLoop;
-    public int frameInterval, volumeLevel;
+    public int loadSteps, loadedSteps;
     public volatile String currentScreen;
     public Player player;
     public InputStream in;
@@ -358,8 +358,8 @@ public class airattack extends MIDlet implements CommandListener {
      * chosen, and the images are loaded only after the 3-second logo pause.
      */
     public void VSERV_BCI_orgApp_Start_000() {
-        frameInterval = 16;
-        volumeLevel = 0;
+        loadSteps = 16;
+        loadedSteps = 0;
         currentScreen = "";
         loadsound();
         display = Display.getDisplay(this);

@@ -10,8 +10,8 @@ public class StartTest {
     public void startShowsLogoSplashThenMenuWithAllImagesLoaded() throws Exception {
         airattack app = Phone.start();
         assertTrue("the logo was shown before the splash", app.gameScreen.logoDone);
-        assertEquals(16, app.volumeLevel);
-        assertEquals(app.frameInterval, app.volumeLevel);
+        assertEquals(16, app.loadedSteps);
+        assertEquals(app.loadSteps, app.loadedSteps);
         assertNotNull(app.gameScreen.bombImage);
         assertNotNull(app.gameLoop);
         assertNotNull(app.scoreScreen);
