@@ -137,13 +137,13 @@ public final class AirAttackCanvas extends FullCanvas
 
   // Background toggled on every new game
   public int backgroundIndex = 1;
-  public int menuS = 0;
+  public int menuSelection = 0;
 
   public Image bgImg;
   public Image loadingBar;
   public Image splashImg;
   public Image textImg2;
-  public boolean userLoadedG = false;
+  public boolean secondMenu = false;
   private Timer spl = new Timer();
   public Image logoImg;
   public Image logoImg2;
@@ -1470,22 +1470,22 @@ public final class AirAttackCanvas extends FullCanvas
         {
             // With no game in progress, the menu has 6 rows (0..5); with a game in progress it has
             // 7 (0..6), and up/down wrap around.
-            if(!userLoadedG)
+            if(!secondMenu)
             {
-                if(menuS > 0)
+                if(menuSelection > 0)
                 {
-                    menuS--;
+                    menuSelection--;
                 } else
                 {
-                    menuS = 5;
+                    menuSelection = 5;
                 }
             } else
-            if(menuS > 0)
+            if(menuSelection > 0)
             {
-                menuS--;
+                menuSelection--;
             } else
             {
-                menuS = 6;
+                menuSelection = 6;
             }
             repaint();
         }
@@ -1493,25 +1493,25 @@ public final class AirAttackCanvas extends FullCanvas
     case DOWN:
         if(app.currentScreen == "menu" && !exitDialog)
         {
-            if(!userLoadedG)
+            if(!secondMenu)
             {
-                if(menuS < 5)
+                if(menuSelection < 5)
                 {
-                    menuS++;
+                    menuSelection++;
                     repaint();
                 } else
                 {
-                    menuS = 0;
+                    menuSelection = 0;
                     repaint();
                 }
             } else
-            if(menuS < 6)
+            if(menuSelection < 6)
             {
-                menuS++;
+                menuSelection++;
                 repaint();
             } else
             {
-                menuS = 0;
+                menuSelection = 0;
                 repaint();
             }
         }
@@ -1555,7 +1555,7 @@ public final class AirAttackCanvas extends FullCanvas
         {
             // The sound row is 3 or 4, depending on whether the menu has the extra row for a game
             // in progress.
-            if(menuS == 3 && !userLoadedG)
+            if(menuSelection == 3 && !secondMenu)
             {
                 if(soundOn)
                 {
@@ -1571,7 +1571,7 @@ public final class AirAttackCanvas extends FullCanvas
                 app.currentScreen = "menu";
                 repaint();
             } else
-            if(menuS == 4 && userLoadedG)
+            if(menuSelection == 4 && secondMenu)
             {
                 if(soundOn)
                 {
@@ -1588,7 +1588,7 @@ public final class AirAttackCanvas extends FullCanvas
                 repaint();
             } else
             {
-                app.select(menuS, userLoadedG);
+                app.select(menuSelection, secondMenu);
             }
         }
         break;
@@ -1620,8 +1620,8 @@ public final class AirAttackCanvas extends FullCanvas
         {
             if(!gameOver)
             {
-                userLoadedG = true;
-                menuS = 0;
+                secondMenu = true;
+                menuSelection = 0;
                 active = false;
                 app.currentScreen = "menu";
                 app.stopSound();
@@ -1631,12 +1631,12 @@ public final class AirAttackCanvas extends FullCanvas
             {
                 if(score > 0 && app.scoreStore.qualifies(score))
                 {
-                    userLoadedG = true;
+                    secondMenu = true;
                 } else
                 {
-                    userLoadedG = false;
+                    secondMenu = false;
                 }
-                menuS = 0;
+                menuSelection = 0;
                 active = false;
                 app.currentScreen = "menu";
                 app.stopSound();
@@ -1661,7 +1661,7 @@ public final class AirAttackCanvas extends FullCanvas
                 break;
             }
 
-            if(menuS == 3 && !userLoadedG)
+            if(menuSelection == 3 && !secondMenu)
             {
                 if(soundOn)
                 {
@@ -1677,7 +1677,7 @@ public final class AirAttackCanvas extends FullCanvas
                 app.currentScreen = "menu";
                 repaint();
             } else
-            if(menuS == 4 && userLoadedG)
+            if(menuSelection == 4 && secondMenu)
             {
                 if(soundOn)
                 {
@@ -1694,7 +1694,7 @@ public final class AirAttackCanvas extends FullCanvas
                 repaint();
             } else
             {
-                app.select(menuS, userLoadedG);
+                app.select(menuSelection, secondMenu);
             }
         }
         break;
@@ -1900,21 +1900,21 @@ public final class AirAttackCanvas extends FullCanvas
     g.fillRect(0, 0, screenWidth, screenHeight);
     if(app.currentScreen == "menu")
     {
-        if(!userLoadedG)
+        if(!secondMenu)
         {
             // The background is clipped to y >= 51 here, so the rows above that are left black.
             g.setClip(0, 51, 240, 320);
             g.drawImage(bgImg, 0, 0, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             int i1 = 0;
-            // Without a game in progress, the highlight uses the next row position (menuS + 1),
-            // which shifts it down one row.
-            g.setClip(0, menuItemYs[menuS + 1], 240, 37);
+            // Without a game in progress, the highlight uses the next row position
+            // (menuSelection + 1), which shifts it down one row.
+            g.setClip(0, menuItemYs[menuSelection + 1], 240, 37);
             g.drawImage(loadingBar, 0, 0, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             if(!soundOn)
             {
-                if(menuS == 3)
+                if(menuSelection == 3)
                 {
                     g.drawImage(imgOnSeleted, 141, 177, 20);
                 } else
@@ -1922,7 +1922,7 @@ public final class AirAttackCanvas extends FullCanvas
                     g.drawImage(imgOnDefault, 141, 177, 20);
                 }
             } else
-            if(menuS == 3)
+            if(menuSelection == 3)
             {
                 g.drawImage(onSelImg, 141, 177, 20);
             } else
@@ -1939,12 +1939,12 @@ public final class AirAttackCanvas extends FullCanvas
         } else
         {
             g.drawImage(bgImg, 0, 0, 20);
-            g.setClip(0, menuItemYs[menuS], 240, 37);
+            g.setClip(0, menuItemYs[menuSelection], 240, 37);
             g.drawImage(loadingBar, 0, 0, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             if(!soundOn)
             {
-                if(menuS == 4)
+                if(menuSelection == 4)
                 {
                     g.drawImage(imgOnSeleted, 141, 177, 20);
                 } else
@@ -1952,7 +1952,7 @@ public final class AirAttackCanvas extends FullCanvas
                     g.drawImage(imgOnDefault, 141, 177, 20);
                 }
             } else
-            if(menuS == 4)
+            if(menuSelection == 4)
             {
                 g.drawImage(onSelImg, 141, 177, 20);
             } else

@@ -374,7 +374,7 @@ public final class GameLoop extends FullCanvas implements Runnable
                 stopRepainting();
 				
 				//return to menu
-				game.gameScreen.userLoadedG = false;
+				game.gameScreen.secondMenu = false;
 				game.currentScreen = "menu";
 				game.display.setCurrent(game.gameScreen);
         repaint();

@@ -92,7 +92,7 @@ public final class ScoreScreen extends FullCanvas {
             // Resets the menu selection to its first item before the menu canvas is made current.
             case -7:
                 game.currentScreen = "menu";
-                game.gameScreen.menuS = 0;
+                game.gameScreen.menuSelection = 0;
                 game.display.setCurrent(game.gameScreen);
                 repaint();
                 break;

@@ -197,7 +197,7 @@ public final class TextScreen extends FullCanvas {
             case KEY_SOFTKEY2:
                 midlet.currentScreen = "menu";
                 ls = 0;
-                midlet.gameScreen.menuS = 0;
+                midlet.gameScreen.menuSelection = 0;
                 midlet.display.setCurrent(midlet.gameScreen);
                 midlet.gameScreen.repaint();
                 break;

@@ -229,18 +229,18 @@ public class airattack extends MIDlet implements CommandListener {
             currentScreen = "scorescreen";
             scoreScreen.showResult(gameScreen, name);
         }
-        gameScreen.userLoadedG = false;
+        gameScreen.secondMenu = false;
     }
 
     /**
-     * The two menus number their items differently. Without menu2, 0 is new game, 1 about, 2
-     * instructions, 3 nothing, 4 scores and 5 exit toggle. With menu2, 0 is resume, 1 new game, 2
-     * about, 3 instructions, 4 nothing, 5 scores and 6 exit toggle. Only new game and resume fall
-     * through to the repaint at the end.
+     * The two menus number their items differently. Without secondMenu, 0 is new game, 1 about,
+     * 2 instructions, 3 nothing, 4 scores and 5 exit toggle. With secondMenu, 0 is resume, 1 new
+     * game, 2 about, 3 instructions, 4 nothing, 5 scores and 6 exit toggle. Only new game and
+     * resume fall through to the repaint at the end.
      */
-    public void select(int sel, boolean menu2) {
+    public void select(int sel, boolean secondMenu) {
 
-        if (menu2 == false) {
+        if (secondMenu == false) {
             if (sel == 5) {
                 if (gameScreen.exitDialog) {
                 	gameScreen.exitDialog= false;

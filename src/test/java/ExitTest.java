@@ -15,7 +15,7 @@ public class ExitTest {
         Phone.press("SOFT2");
         Phone.waitFor("the dialog closed", () -> !canvas.exitDialog);
         Phone.press("UP");
-        Phone.waitFor("the last row", () -> canvas.menuS == 5);
+        Phone.waitFor("the last row", () -> canvas.menuSelection == 5);
         Phone.press("SELECT");
         Phone.waitFor("the exit dialog from the last row", () -> canvas.exitDialog);
         assertSame(app, MIDletBridge.getCurrentMIDlet());

@@ -11,7 +11,7 @@ public class HighScoresTest {
         for (int i = 0; i < 4; i++) {
             Phone.press("DOWN");
         }
-        Phone.waitFor("the scores row", () -> app.gameScreen.menuS == 4);
+        Phone.waitFor("the scores row", () -> app.gameScreen.menuSelection == 4);
         Phone.press("SELECT");
         Phone.waitFor("the score screen", () -> app.display.getCurrent() == app.scoreScreen);
     }

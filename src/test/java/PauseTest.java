@@ -11,7 +11,7 @@ public class PauseTest {
         final AirAttackCanvas canvas = Phone.newGame(app);
         Tank tank = canvas.tank;
         Phone.press("SOFT1");
-        Phone.waitFor("the menu with the Resume row", () -> app.currentScreen == "menu" && canvas.userLoadedG);
+        Phone.waitFor("the menu with the Resume row", () -> app.currentScreen == "menu" && canvas.secondMenu);
         assertFalse(canvas.active);
         Phone.press("SELECT");
         Phone.waitFor("the paused game", () -> app.currentScreen == "canvas");

@@ -79,11 +79,11 @@ public class ScreenRulesTest {
 
     @Test
     public void keyboardRightSoftKeyCancelsToTheMenu() {
-        app.gameScreen.userLoadedG = true;
+        app.gameScreen.secondMenu = true;
         app.gameLoop.show(10);
         app.gameLoop.keyPressed(-7);
         assertEquals("menu", app.currentScreen);
-        assertFalse(app.gameScreen.userLoadedG);
+        assertFalse(app.gameScreen.secondMenu);
         assertFalse(app.gameLoop.repainting);
         assertSame(app.gameScreen, app.display.getCurrent());
     }

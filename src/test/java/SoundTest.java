@@ -14,7 +14,7 @@ public class SoundTest {
         for (int i = 0; i < 3; i++) {
             Phone.press("DOWN");
         }
-        Phone.waitFor("the sound row", () -> canvas.menuS == 3);
+        Phone.waitFor("the sound row", () -> canvas.menuSelection == 3);
         Phone.press("SELECT");
         Phone.waitFor("sound off", () -> !canvas.soundOn);
         app.in = null;

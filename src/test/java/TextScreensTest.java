@@ -8,7 +8,7 @@ public class TextScreensTest {
         for (int i = 0; i < row; i++) {
             Phone.press("DOWN");
         }
-        Phone.waitFor("row " + row, () -> app.gameScreen.menuS == row);
+        Phone.waitFor("row " + row, () -> app.gameScreen.menuSelection == row);
         Phone.press("SELECT");
         Phone.waitFor(screen.title, () -> app.display.getCurrent() == screen);
         boolean longer = screen.lines.size() > screen.lPage + 1;
@@ -18,7 +18,7 @@ public class TextScreensTest {
         Phone.waitFor("page up", () -> screen.ls == 0);
         Phone.press("SOFT2");
         Phone.waitFor("the menu", () -> app.display.getCurrent() == app.gameScreen && app.currentScreen == "menu");
-        assertEquals(0, app.gameScreen.menuS);
+        assertEquals(0, app.gameScreen.menuSelection);
     }
 
     @Test
