@@ -27,20 +27,20 @@ public final class AirAttackCanvas extends FullCanvas
   public Image backBuffer;
 
   // Game sprites and backgrounds
-  public Image magazineImg;
+  public Image scoreBarImg;
   public Image tankImg;
-  public Image tankBuryImg;
+  public Image tankBlastImg;
   public Image parachuteImg;
   public Image heliImage;
   public Image enemyImage;
   public Image planeImg;
   public Image skyImg;
-  public Image shootingThingImg;
+  public Image turretStripImg;
   public Image bulletImg;
   public Image bombImage;
-  public Image footImg;
+  public Image fallImg;
   public Image jumpImg;
-  public Image tempCloudImg;
+  public Image cloudImg;
   public Image cloudImg2;
   public Image[] explosionFrames = new Image[3];
 
@@ -140,11 +140,11 @@ public final class AirAttackCanvas extends FullCanvas
   public int menuSelection = 0;
 
   public Image bgImg;
-  public Image loadingBar;
+  public Image menuHighlightImg;
   public Image splashImg;
-  public Image textImg2;
+  public Image copyrightImg;
   public boolean secondMenu = false;
-  private Timer spl = new Timer();
+  private Timer splashTimer = new Timer();
   public Image logoImg;
   public Image logoImg2;
 
@@ -152,13 +152,13 @@ public final class AirAttackCanvas extends FullCanvas
   public int cloudY = 41;
   public int cloudX2 = 0;
   public int cloudY2 = 11;
-  public int cloudMaxX = 106;
-  public int cloudMax2X = 127;
+  public int cloudWidth = 106;
+  public int cloudWidth2 = 127;
 
   public boolean exitDialog;
   public Image onSelImg;
-  public Image imgOnSeleted;
-  public Image imgOnDefault;
+  public Image offSelImg;
+  public Image offImg;
   public Image onImg;
   public boolean soundOn;
   public boolean bombSoundPending;
@@ -183,7 +183,7 @@ public final class AirAttackCanvas extends FullCanvas
     try {
         logoImg2 = Image.createImage("/logo.png");
         logoImg = Image.createImage("/logo.png");
-        textImg2 = Image.createImage("/copyright.png");
+        copyrightImg = Image.createImage("/copyright.png");
     }
     catch (IOException ioexception)
     {
@@ -225,8 +225,8 @@ public final class AirAttackCanvas extends FullCanvas
     cloudY = 71;
     cloudX2 = 0;
     cloudY2 = 41;
-    cloudMaxX = 127;
-    cloudMax2X = 138;
+    cloudWidth = 127;
+    cloudWidth2 = 138;
     spawnModulus = 18;
     sleepMillis = 150;
     spawnCounter = 400;
@@ -396,15 +396,15 @@ public final class AirAttackCanvas extends FullCanvas
         app.loadedSteps++;
         repaint();
         serviceRepaints();
-        imgOnDefault = Image.createImage("/off_normal.png");
-        imgOnSeleted = Image.createImage("/off.png");
+        offImg = Image.createImage("/off_normal.png");
+        offSelImg = Image.createImage("/off.png");
         bgImg = Image.createImage("/menu_bg.png");
         app.loadedSteps++;
         repaint();
         serviceRepaints();
         onImg = Image.createImage("/on_normal.png");
         onSelImg = Image.createImage("/on.png");
-        loadingBar = Image.createImage("/menu_i.png");
+        menuHighlightImg = Image.createImage("/menu_i.png");
         app.loadedSteps++;
         repaint();
         serviceRepaints();
@@ -421,7 +421,7 @@ public final class AirAttackCanvas extends FullCanvas
         repaint();
         serviceRepaints();
         parachuteImg = Image.createImage("/parachute.png");
-        footImg = Image.createImage("/man_fall.png");
+        fallImg = Image.createImage("/man_fall.png");
         jumpImg = Image.createImage("/man_jump.png");
         app.loadedSteps++;
         repaint();
@@ -442,13 +442,13 @@ public final class AirAttackCanvas extends FullCanvas
         app.loadedSteps++;
         repaint();
         serviceRepaints();
-        tankBuryImg = Image.createImage("/blast_tank.png");
+        tankBlastImg = Image.createImage("/blast_tank.png");
         tankImg = Image.createImage("/tank.png");
         app.loadedSteps++;
         repaint();
         serviceRepaints();
-        shootingThingImg = Image.createImage("/turr_strip.png");
-        magazineImg = Image.createImage("/score.png");
+        turretStripImg = Image.createImage("/turr_strip.png");
+        scoreBarImg = Image.createImage("/score.png");
         app.loadedSteps++;
         repaint();
         serviceRepaints();
@@ -456,7 +456,7 @@ public final class AirAttackCanvas extends FullCanvas
         app.loadedSteps++;
         repaint();
         serviceRepaints();
-        tempCloudImg = Image.createImage("/cloud1.png");
+        cloudImg = Image.createImage("/cloud1.png");
         cloudImg2 = Image.createImage("/cloud2.png");
         app.loadedSteps++;
         repaint();
@@ -474,11 +474,11 @@ public final class AirAttackCanvas extends FullCanvas
 
   /**
    * Ends the splash: cancels the shared timer, starts menu music and shows the menu. After cancel,
-   * spl cannot schedule again.
+   * splashTimer cannot schedule again.
    */
   private void returnToMenu()
   {
-    spl.cancel();
+    splashTimer.cancel();
     app.stopSound();
     app.startSound((byte)0);
     app.currentScreen = "menu";
@@ -743,12 +743,12 @@ public final class AirAttackCanvas extends FullCanvas
   {
     cloudX--;
     // A cloud wraps to the right edge once its right end (x + width constant) moves past 0.
-    if(cloudX + cloudMaxX < 0)
+    if(cloudX + cloudWidth < 0)
     {
         cloudX = screenWidth;
     }
     cloudX2 -= 2;
-    if(cloudX2 + cloudMax2X < 0)
+    if(cloudX2 + cloudWidth2 < 0)
     {
         cloudX2 = screenWidth;
     }
@@ -1190,7 +1190,7 @@ public final class AirAttackCanvas extends FullCanvas
                     bufferGraphics.drawImage(jumpImg, paratroopers[i].posX, paratroopers[i].posY, 20);
                 } else
                 {
-                    bufferGraphics.drawImage(footImg, paratroopers[i].posX, paratroopers[i].posY, 20);
+                    bufferGraphics.drawImage(fallImg, paratroopers[i].posX, paratroopers[i].posY, 20);
                 }
             } else
             {
@@ -1280,7 +1280,7 @@ public final class AirAttackCanvas extends FullCanvas
                 logoDone = true;
                 app.currentScreen = "splash";
                 repaint();
-                spl.schedule(new SplashTimerTask(this), 3000L);
+                splashTimer.schedule(new SplashTimerTask(this), 3000L);
                 System.out.println("here splash activated");
             }
             if(active)
@@ -1730,9 +1730,9 @@ public final class AirAttackCanvas extends FullCanvas
         bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
         bufferGraphics.setColor(0, 0, 0);
         bufferGraphics.drawImage(skyImg, 0, 22, 20);
-        bufferGraphics.drawImage(tempCloudImg, cloudX, cloudY, 20);
+        bufferGraphics.drawImage(cloudImg, cloudX, cloudY, 20);
         bufferGraphics.drawImage(cloudImg2, cloudX2, cloudY2, 20);
-        bufferGraphics.drawImage(magazineImg, 0, 0, 20);
+        bufferGraphics.drawImage(scoreBarImg, 0, 0, 20);
 
         // Red marker in the bottom-left corner, drawn directly to screen
         g.setColor(255, 0, 0);
@@ -1758,7 +1758,7 @@ public final class AirAttackCanvas extends FullCanvas
                     // -32.
                     int frame = (tank.angle - 90) / 10;
                     bufferGraphics.setClip(tank.posX+20, tank.posY-15, 16, 16);
-                    bufferGraphics.drawImage(shootingThingImg, -1*(frame*16)+tank.posX+20, tank.posY-15, 20);
+                    bufferGraphics.drawImage(turretStripImg, -1*(frame*16)+tank.posX+20, tank.posY-15, 20);
                 }
                 else
                 {
@@ -1766,7 +1766,7 @@ public final class AirAttackCanvas extends FullCanvas
                     // for example, 50 gives an offset of -(16+48) = -64.
                     int frame = (tank.angle - 20) / 10;
                     bufferGraphics.setClip(tank.posX+8+4, tank.posY-15, 16, 16);
-                    bufferGraphics.drawImage(shootingThingImg, -1*(16+frame*16)+tank.posX+8+2, (-15)+(tank.posY-16), 20);
+                    bufferGraphics.drawImage(turretStripImg, -1*(16+frame*16)+tank.posX+8+2, (-15)+(tank.posY-16), 20);
                 }
                 // The clip is reset so that later drawing is not limited to the turret box.
                 bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1774,7 +1774,7 @@ public final class AirAttackCanvas extends FullCanvas
             else
             {
                 // Blasted tank when destroyed
-                bufferGraphics.drawImage(tankBuryImg, tank.posX, tank.posY + 4, 20);
+                bufferGraphics.drawImage(tankBlastImg, tank.posX, tank.posY + 4, 20);
             }
             drawSprites();
             drawShots();
@@ -1910,16 +1910,16 @@ public final class AirAttackCanvas extends FullCanvas
             // Without a game in progress, the highlight uses the next row position
             // (menuSelection + 1), which shifts it down one row.
             g.setClip(0, menuItemYs[menuSelection + 1], 240, 37);
-            g.drawImage(loadingBar, 0, 0, 20);
+            g.drawImage(menuHighlightImg, 0, 0, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             if(!soundOn)
             {
                 if(menuSelection == 3)
                 {
-                    g.drawImage(imgOnSeleted, 141, 177, 20);
+                    g.drawImage(offSelImg, 141, 177, 20);
                 } else
                 {
-                    g.drawImage(imgOnDefault, 141, 177, 20);
+                    g.drawImage(offImg, 141, 177, 20);
                 }
             } else
             if(menuSelection == 3)
@@ -1940,16 +1940,16 @@ public final class AirAttackCanvas extends FullCanvas
         {
             g.drawImage(bgImg, 0, 0, 20);
             g.setClip(0, menuItemYs[menuSelection], 240, 37);
-            g.drawImage(loadingBar, 0, 0, 20);
+            g.drawImage(menuHighlightImg, 0, 0, 20);
             g.setClip(0, 0, screenWidth, screenHeight);
             if(!soundOn)
             {
                 if(menuSelection == 4)
                 {
-                    g.drawImage(imgOnSeleted, 141, 177, 20);
+                    g.drawImage(offSelImg, 141, 177, 20);
                 } else
                 {
-                    g.drawImage(imgOnDefault, 141, 177, 20);
+                    g.drawImage(offImg, 141, 177, 20);
                 }
             } else
             if(menuSelection == 4)
@@ -2009,7 +2009,7 @@ public final class AirAttackCanvas extends FullCanvas
     int centerX = getWidth() / 2 - splashImg.getWidth() / 2;
     int centerY = getHeight() / 2 - splashImg.getHeight() / 2;
     g.drawImage(splashImg, centerX, centerY, 20);
-    g.drawImage(textImg2, screenWidth >> 1, getHeight() - textImg2.getHeight(), 17);
+    g.drawImage(copyrightImg, screenWidth >> 1, getHeight() - copyrightImg.getHeight(), 17);
   }
 
   private void drawLogo(Graphics g)
@@ -2035,7 +2035,7 @@ public final class AirAttackCanvas extends FullCanvas
         System.out.println("hrere in setting spalshjs");
         app.currentScreen = "splash";
         repaint();
-        spl.schedule(new SplashTimerTask(this), 3000L);
+        splashTimer.schedule(new SplashTimerTask(this), 3000L);
     }
   }
 
