@@ -122,8 +122,8 @@ public final class AirAttackCanvas extends FullCanvas
   public boolean difficultyBumped = false;
   public boolean bombingRun = false;
   public boolean crashPending = false;
-  public boolean fireHeld = false;      // true while an aim key is held
-  public boolean fireFirstFrame = false; // skip movement processing on the frame the key was first pressed
+  public boolean aimHeld = false;      // true while an aim key is held
+  public boolean aimFirstFrame = false; // skip movement processing on the frame the key was first pressed
   public int planeBatchCount = 0; // counts plane waves since last heli
   public int planeBatchMax = 7;   // plane waves before a helicopter is launched
 
@@ -131,7 +131,7 @@ public final class AirAttackCanvas extends FullCanvas
   public int[] slotUsed;
 
   // Current aim direction for a held key (1 = left, 2 = right)
-  public int fireMode = 1;
+  public int aimDirection = 1;
 
   public Font gameFont = Font.getFont(0, 1, 0);
 
@@ -1366,19 +1366,19 @@ public final class AirAttackCanvas extends FullCanvas
                         }
                     }
                     // Handle held-key movement with 1-frame delay after initial press
-                    if(fireHeld)
+                    if(aimHeld)
                     {
-                        if(!fireFirstFrame)
+                        if(!aimFirstFrame)
                         {
-                            fireFirstFrame = true;
+                            aimFirstFrame = true;
                         }
-                        else if(fireMode == 1)
+                        else if(aimDirection == 1)
                         {
-                            tank.aimUp();
+                            tank.aimLeft();
                         }
                         else
                         {
-                            tank.aimDown();
+                            tank.aimRight();
                         }
                     }
 
@@ -1436,15 +1436,15 @@ public final class AirAttackCanvas extends FullCanvas
     case LEFT:
         if(app.currentScreen == "canvas")
         {
-            fireHeld = false;
-            fireFirstFrame = false;
+            aimHeld = false;
+            aimFirstFrame = false;
         }
         break;
     case RIGHT:
         if(app.currentScreen == "canvas")
         {
-            fireHeld = false;
-            fireFirstFrame = false;
+            aimHeld = false;
+            aimFirstFrame = false;
         }
         break;
     }
@@ -1521,19 +1521,19 @@ public final class AirAttackCanvas extends FullCanvas
         {
             // The aim moves once on the press itself; run continues the movement while the key is
             // held.
-            tank.aimUp();
-            fireMode = 1;
-            fireHeld = true;
-            fireFirstFrame = false;
+            tank.aimLeft();
+            aimDirection = 1;
+            aimHeld = true;
+            aimFirstFrame = false;
         }
         break;
     case RIGHT:
         if(app.currentScreen == "canvas")
         {
-            tank.aimDown();
-            fireMode = 2;
-            fireHeld = true;
-            fireFirstFrame = false;
+            tank.aimRight();
+            aimDirection = 2;
+            aimHeld = true;
+            aimFirstFrame = false;
         }
         break;
     case FIRE:

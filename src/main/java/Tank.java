@@ -1,6 +1,6 @@
 /**
  * Holds the player's cannon as a 46x46 sprite fixed at (97, 264) and the end point of its 20 pixel
- * barrel, which rotates about the pivot (116, 262). aimUp and aimDown step the angle by 10
+ * barrel, which rotates about the pivot (116, 262). aimLeft and aimRight step the angle by 10
  * degrees, kept within 20 to 160, and recompute the end point from integer sine and cosine tables;
  * armed is cleared by disarm.
  */
@@ -41,9 +41,9 @@ public final class Tank extends Sprite
      * Angles up to 90 put the barrel end left of the pivot, larger ones mirror to 180 - angle on
      * the right. At angle 30: 20*866/1000 = 17 and 20*500/1000 = 10, so the end is (99, 252).
      */
-    public final void aimUp() //rotate barrel up
+    public final void aimLeft() //rotate barrel left
     {
-        if (angle > 20) //can go up only at angles greater than 20
+        if (angle > 20) //can turn left only at angles greater than 20
         {
             angle -= 10;
         } //calculate movement of barel
@@ -64,9 +64,9 @@ public final class Tank extends Sprite
         }
     }
 
-    public final void aimDown() //rotate barrel down
+    public final void aimRight() //rotate barrel right
     {
-        if (angle < 160) //can go down only at angles less than 160
+        if (angle < 160) //can turn right only at angles less than 160
         {
             angle += 10;
         }

@@ -24,7 +24,7 @@ public class PlayTest {
         Thread.sleep(400);
         assertEquals(20, tank.angle);
         Phone.up("LEFT");
-        Phone.waitFor("the key released", () -> !canvas.fireHeld);
+        Phone.waitFor("the key released", () -> !canvas.aimHeld);
         Phone.down("RIGHT");
         Phone.waitFor("the right stop", () -> tank.angle == 160);
         Thread.sleep(400);
