@@ -260,16 +260,15 @@ public final class AirAttackCanvas extends FullCanvas
     System.gc();
   }
 
-  private void toggleSound()
+  private void storeSoundSetting()
   {
     if(soundOn)
     {
-        app.scoreStore.bestScore = 0;
+        app.scoreStore.soundOff = 0;
     } else
     {
-        app.scoreStore.bestScore = 1;
+        app.scoreStore.soundOff = 1;
     }
-    app.scoreStore.bestScore = app.scoreStore.bestScore;
   }
 
   /**
@@ -804,7 +803,7 @@ public final class AirAttackCanvas extends FullCanvas
    * 1..4 to landed ones at x <= 120, nearest the centre first. Everything still airborne or in
    * flight is cleared.
    */
-  private void rankLowAltitude()
+  private void rankLeftSide()
   {
     // Reorders the pool array in place; pool indexes such as nextParatrooperIndex now point at
     // different objects.
@@ -870,7 +869,7 @@ public final class AirAttackCanvas extends FullCanvas
    * Same as the left side, but ranks landed paratroopers at x >= 140 from 4 down to 1, so the
    * rightmost gets 4.
    */
-  private void rankHighAltitude()
+  private void rankRightSide()
   {
     for(int i1 = 0; i1 < paratrooperPoolSize - 1; i1++)
     {
@@ -960,11 +959,11 @@ public final class AirAttackCanvas extends FullCanvas
             if(j == 4)
             {
                 roundResolved = true;
-                rankLowAltitude();
+                rankLeftSide();
             } else
             {
                 roundResolved = true;
-                rankHighAltitude();
+                rankRightSide();
             }
             break;
         }
@@ -1560,12 +1559,12 @@ public final class AirAttackCanvas extends FullCanvas
                 if(soundOn)
                 {
                     soundOn = false;
-                    toggleSound();
+                    storeSoundSetting();
                     app.stopSound();
                 } else
                 {
                     soundOn = true;
-                    toggleSound();
+                    storeSoundSetting();
                     app.startSound((byte)0);
                 }
                 app.currentScreen = "menu";
@@ -1576,12 +1575,12 @@ public final class AirAttackCanvas extends FullCanvas
                 if(soundOn)
                 {
                     soundOn = false;
-                    toggleSound();
+                    storeSoundSetting();
                     app.stopSound();
                 } else
                 {
                     soundOn = true;
-                    toggleSound();
+                    storeSoundSetting();
                     app.startSound((byte)0);
                 }
                 app.currentScreen = "menu";
@@ -1666,12 +1665,12 @@ public final class AirAttackCanvas extends FullCanvas
                 if(soundOn)
                 {
                     soundOn = false;
-                    toggleSound();
+                    storeSoundSetting();
                     app.stopSound();
                 } else
                 {
                     soundOn = true;
-                    toggleSound();
+                    storeSoundSetting();
                     app.startSound((byte)0);
                 }
                 app.currentScreen = "menu";
@@ -1682,12 +1681,12 @@ public final class AirAttackCanvas extends FullCanvas
                 if(soundOn)
                 {
                     soundOn = false;
-                    toggleSound();
+                    storeSoundSetting();
                     app.stopSound();
                 } else
                 {
                     soundOn = true;
-                    toggleSound();
+                    storeSoundSetting();
                     app.startSound((byte)0);
                 }
                 app.currentScreen = "menu";

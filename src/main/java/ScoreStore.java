@@ -15,7 +15,7 @@ public final class ScoreStore {
     public String[] names = new String[5];
     public int[] scores = new int[5];
     public int lastScore = 0;
-    public int bestScore = 0;
+    public int soundOff = 0;
     public boolean firstRun = false;
 
     /**
@@ -54,7 +54,7 @@ public final class ScoreStore {
                     // If either int is missing, the failure is swallowed, but the next readInt
                     // then throws out of load().
                     try {
-                        bestScore = in.readInt();
+                        soundOff = in.readInt();
                         lastScore = in.readInt();
                     } catch (Exception ex) {
                     }
@@ -86,8 +86,8 @@ public final class ScoreStore {
     }
 
     /**
-     * The format is best score, last score, entry count, then a name and score-string pair for
-     * each non-null slot. It must stay in step with load().
+     * The format is the sound setting, last score, entry count, then a name and score-string pair
+     * for each non-null slot. It must stay in step with load().
      */
     public final synchronized void save()
             throws IOException, RecordStoreException {
@@ -95,7 +95,7 @@ public final class ScoreStore {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(baos);
         try {
-            out.writeInt(bestScore);
+            out.writeInt(soundOff);
             out.writeInt(lastScore);
             out.writeInt(entryCount);
             for (int i = 0; i < names.length; i++) {

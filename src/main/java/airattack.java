@@ -404,9 +404,9 @@ public class airattack extends MIDlet implements CommandListener {
         display.setCurrent(gameScreen);
 
         try {
-            // Sound defaults to on only while no best score has been stored yet. If scoreStore is
-            // null, the exception is swallowed and soundOn keeps its default value.
-            if (scoreStore.bestScore == 0) {
+            // Sound is on unless the stored setting says off, so a first run starts with sound. If
+            // scoreStore is null, the exception is swallowed and soundOn keeps its default value.
+            if (scoreStore.soundOff == 0) {
                 gameScreen.soundOn = true;
             } else {
                 gameScreen.soundOn = false;

@@ -24,11 +24,11 @@ public class SoundTest {
         Phone.waitFor("the menu music opened through MMAPI", () -> app.in != null);
         Phone.press("SELECT");
         Phone.waitFor("sound off again", () -> !canvas.soundOn);
-        Phone.waitFor("the setting kept as off", () -> app.scoreStore.bestScore == 1);
+        Phone.waitFor("the setting kept as off", () -> app.scoreStore.soundOff == 1);
 
         Phone.exit(app);
         ScoreStore saved = Phone.reloadScores(app);
-        assertEquals("off is kept for the next start", 1, saved.bestScore);
-        assertFalse(saved.bestScore == 0);
+        assertEquals("off is kept for the next start", 1, saved.soundOff);
+        assertFalse(saved.soundOff == 0);
     }
 }
