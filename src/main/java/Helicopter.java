@@ -13,23 +13,23 @@ import javax.microedition.lcdui.Graphics;
 public final class Helicopter extends Sprite
 {
 
-    public int posX2; //helicopter co-ordinates
-    public int posY2 = 31; //fixed y
-    public int stopX = 0; //where the helicopter stops
+    public int currentX; //helicopter co-ordinates
+    public int currentY = 31; //fixed y
+    public int dropX = 0; //where the helicopter drops its bomb
     public AirAttackCanvas stage; //reference to main canvas
     public int direction = 0; //travel direction of the helicopter
     public boolean active = false; //is an helicopter in animation?
-    public boolean released = false; //has troop been released
+    public boolean released = false; //has the bomb been released
     public int speed = 6; //movement speed
-    public int planeWidth = 23; //dimension of the sprite
-    public int planeHeight = 51;
-    public int dropY = 0; //drop location
+    public int spriteHeight = 23; //dimension of the sprite
+    public int spriteWidth = 51;
+    public int bombAngle = 0; //angle of the dropped bomb
 
     public Helicopter(AirAttackCanvas aThis)
     {
         stage = aThis; //our handle to the main canvas
-        height = planeWidth; //set dimensions
-        width = planeHeight;
+        height = spriteHeight; //set dimensions
+        width = spriteWidth;
     }
 
     public final void launch(int dir) //initialize movement
@@ -37,19 +37,19 @@ public final class Helicopter extends Sprite
         direction = dir;
         if (dir == 1)
         {
-            stopX = 58;
-            posX2 = -planeHeight;
-            posY2 = 31;
+            dropX = 58;
+            currentX = -spriteWidth;
+            currentY = 31;
         }
         else
         {
-            stopX = 178;
-            posX2 = 240;
-            posY2 = 31;
+            dropX = 178;
+            currentX = 240;
+            currentY = 31;
         }
         active = true; //active
-        released = false; //has not dropped a troop yet
-        super.setPosition(posX2, posY2); //set sprite position
+        released = false; //has not dropped a bomb yet
+        super.setPosition(currentX, currentY); //set sprite position
     }
 
     public final void draw(Graphics g) //draw the helicopter
@@ -59,13 +59,13 @@ public final class Helicopter extends Sprite
         // Direction 1 draws the image flipped horizontally.
         if (direction == 1)
         {
-            dg.drawImage(stage.heliImage, posX2, posY2,
+            dg.drawImage(stage.heliImage, currentX, currentY,
                     Graphics.LEFT | Graphics.TOP,
                     DirectGraphics.FLIP_HORIZONTAL);
         }
         else
         {
-            dg.drawImage(stage.heliImage, posX2, posY2,
+            dg.drawImage(stage.heliImage, currentX, currentY,
                     Graphics.LEFT | Graphics.TOP,
                     0);
         }
@@ -73,7 +73,7 @@ public final class Helicopter extends Sprite
     }
 
     /**
-     * The drop fires on the first step at or past stopX, not exactly on it: moving right from -51
+     * The drop fires on the first step at or past dropX, not exactly on it: moving right from -51
      * in steps of 6 it happens at x 63, moving left from 240 at x 174. released keeps it to one
      * drop per launch, and bombSoundPending is set before dropBomb.
      */
@@ -81,39 +81,39 @@ public final class Helicopter extends Sprite
     {//moving from left to right
         if (direction == 1)
         {
-            posX2 = posX2 + speed; //advance and check if at drop point
-            if (posX2 >= stopX && !released)
+            currentX = currentX + speed; //advance and check if at drop point
+            if (currentX >= dropX && !released)
             {
-                dropY = 70;
+                bombAngle = 70;
                 stage.bombSoundPending = true; //request sound effect
-                stage.dropBomb(posX2, dropY); //tell main canvas to spawn bomb
+                stage.dropBomb(currentX, bombAngle); //tell main canvas to spawn bomb
                 released = true; //dropped
             }
         }
         else
         {
-            posX2 = posX2 - speed; //advance and check if at drop point
-            if (posX2 <= stopX && !released)
+            currentX = currentX - speed; //advance and check if at drop point
+            if (currentX <= dropX && !released)
             {
-                dropY = 110;
+                bombAngle = 110;
                 stage.bombSoundPending = true; //request sound effect
-                stage.dropBomb(posX2, dropY); //tell main canvas to spawn bomb
+                stage.dropBomb(currentX, bombAngle); //tell main canvas to spawn bomb
                 released = true; //dropped
             }
         }
         //check boundaries - should the chopper go offscreen?
         if (direction == 1)
         {
-            if (posX2 >= 240)
+            if (currentX >= 240)
             {
                 finish();
             }
         }
-        else if (posX2 + planeHeight <= 0)
+        else if (currentX + spriteWidth <= 0)
         {
             finish();
         }
-        super.setPosition(posX2, posY2); //reset sprite position
+        super.setPosition(currentX, currentY); //reset sprite position
     }
 
     public final void finish() //deactivate this chooper

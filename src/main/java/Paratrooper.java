@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Paratrooper extends Sprite {
 
-    public int posX3; //paratrooper co-ordinates
-    public int posY3 = 56; //fixed y
+    public int currentX; //paratrooper co-ordinates
+    public int currentY = 56; //fixed y
     public boolean active = false;//active flag
     public boolean landed = false;//has landed?
     public AirAttackCanvas stage; //reference to main canvas
@@ -21,8 +21,8 @@ public final class Paratrooper extends Sprite {
     public boolean descending = true; //descending?
     public int glideSpeed = 6; //speed
     public int descentSpeed = 7; //speed
-    public int frameWidth = 40; //sprite dimensions
-    public int frameHeight = 25;
+    public int frameHeight = 40; //sprite dimensions
+    public int frameWidth = 25;
     public String facing = ""; //facing direction
     /**
      * Selects the walk after landing, 1 to 4; any other value leaves a landed trooper still.
@@ -31,8 +31,8 @@ public final class Paratrooper extends Sprite {
 
     public Paratrooper(AirAttackCanvas aThis) {
         stage = aThis; //our handle
-        height = frameWidth; //set dimensions
-        width = frameHeight;
+        height = frameHeight; //set dimensions
+        width = frameWidth;
     }
 
     /**
@@ -41,11 +41,11 @@ public final class Paratrooper extends Sprite {
      */
     public final void spawn(int startx) //initialize movement
     {
-        posX3 = startx; //set co-ordinates
-        posY3 = 56;
+        currentX = startx; //set co-ordinates
+        currentY = 56;
         active = true; //set parameters
         landed = false;
-        super.setPosition(posX3, posY3); //set sprite position
+        super.setPosition(currentX, currentY); //set sprite position
     }
 
     public final void draw(Graphics g) //draw troop
@@ -53,11 +53,11 @@ public final class Paratrooper extends Sprite {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
         if (facing.equals("left")) {
-            dg.drawImage(stage.enemyImage, posX3, posY3,
+            dg.drawImage(stage.enemyImage, currentX, currentY,
                     Graphics.LEFT | Graphics.TOP,
                     DirectGraphics.FLIP_HORIZONTAL);
         } else {
-            dg.drawImage(stage.enemyImage, posX3, posY3,
+            dg.drawImage(stage.enemyImage, currentX, currentY,
                     Graphics.LEFT | Graphics.TOP,
                     0);
         }
@@ -73,24 +73,24 @@ public final class Paratrooper extends Sprite {
         if (!landed) //advance on y based on the state
         {
             if (descending) {
-                posY3 = posY3 + descentSpeed;
+                currentY = currentY + descentSpeed;
             } else {
-                posY3 = posY3 + glideSpeed;
+                currentY = currentY + glideSpeed;
             } //check if we need to open the parachute
-            if (descending && posY3 > 100) {
-                posY3 = posY3 - 15;
+            if (descending && currentY > 100) {
+                currentY = currentY - 15;
                 descending = false;
             } //reset position
-            super.setPosition(posX3, posY3); //check landing
-            if (posY3 > 255 && !stage.roundResolved) {
+            super.setPosition(currentX, currentY); //check landing
+            if (currentY > 255 && !stage.roundResolved) {
                 // allocateSlot decides the landing x; the facing set below then selects which walk
                 // targets apply.
-                posX3 = stage.allocateSlot(posX3); //landing position
-                posY3 = 280; //position on the ground
+                currentX = stage.allocateSlot(currentX); //landing position
+                currentY = 280; //position on the ground
 
                 landed = true; //landed safe
 
-                if (posX3 <= 100) {
+                if (currentX <= 100) {
                     facing = "left"; //set facing direction
                 } else {
                     facing = "right";
@@ -112,31 +112,31 @@ public final class Paratrooper extends Sprite {
                     if (facing.equals("left")) {
                         //mode A (retreat)
                         if (mode == 1) {
-                            if (posX3 < 80) {
-                                posX3 = posX3 + 1; //advance forward
-                                super.setPosition(posX3, posY3);
+                            if (currentX < 80) {
+                                currentX = currentX + 1; //advance forward
+                                super.setPosition(currentX, currentY);
                                 return;
                             }
                         } //mode B (mount slope)
                         else if (mode == 2) {
-                            if (posX3 < 60) {
-                                posX3 = posX3 + 1; //advance forward
+                            if (currentX < 60) {
+                                currentX = currentX + 1; //advance forward
 
-                                super.setPosition(posX3, posY3);
+                                super.setPosition(currentX, currentY);
                                 return;
                             }
                         } //mode C (move up)
                         else if (mode == 3) {
-                            if (posX3 < 50) {
-                                posX3 = posX3 + 1; //advance forward
+                            if (currentX < 50) {
+                                currentX = currentX + 1; //advance forward
 
                                 // Reaching 50 jumps the trooper to (69, y - 24); x is then above
                                 // 50, so it never moves again.
-                                if (posX3 == 50) {
-                                    posX3 = 69; //move up
-                                    posY3 = posY3 - 24;
+                                if (currentX == 50) {
+                                    currentX = 69; //move up
+                                    currentY = currentY - 24;
                                 }
-                                super.setPosition(posX3, posY3);
+                                super.setPosition(currentX, currentY);
                                 return;
                             }
                         } //mode D (hide)
@@ -145,54 +145,54 @@ public final class Paratrooper extends Sprite {
                             // 256); on the next call x is no longer under 50 and 256 > 242, so it
                             // moves to (69, 232) and starts the bombing run. 232 fails the test
                             // afterwards, so startBombingRun is called once.
-                            if (posX3 < 50) //advance forward
+                            if (currentX < 50) //advance forward
                             {
-                                posX3 = posX3 + 1;
-                                if (posX3 == 50) {
-                                    posX3 = 52; //go low
-                                    posY3 = posY3 - 24;
+                                currentX = currentX + 1;
+                                if (currentX == 50) {
+                                    currentX = 52; //go low
+                                    currentY = currentY - 24;
                                 }
                             } else {
-                                if (posY3 > 242) //if we are down
+                                if (currentY > 242) //if we are down
                                 {//move in slope
-                                    posX3 = 69;
-                                    posY3 = posY3 - 24; //start
+                                    currentX = 69;
+                                    currentY = currentY - 24; //start
                                     stage.startBombingRun(); //retal
                                 }
 
                             }
-                            super.setPosition(posX3, posY3);
+                            super.setPosition(currentX, currentY);
                             return;
                         }
                     } else //faces right
                     {
                         //move retreat
                         if (mode == 1) {
-                            if (posX3 > 143) {
-                                posX3 = posX3 - 1; //advance backward
+                            if (currentX > 143) {
+                                currentX = currentX - 1; //advance backward
 
-                                super.setPosition(posX3, posY3);
+                                super.setPosition(currentX, currentY);
                             }
                         } //move mount
                         else if (mode == 2) {
-                            if (posX3 > 165) {
-                                posX3 = posX3 - 1; //advance backward
+                            if (currentX > 165) {
+                                currentX = currentX - 1; //advance backward
 
-                                super.setPosition(posX3, posY3);
+                                super.setPosition(currentX, currentY);
                                 return;
                             }
                         } //move up
                         else if (mode == 3) {
-                            if (posX3 > 165) {
-                                posX3 = posX3 - 1;
+                            if (currentX > 165) {
+                                currentX = currentX - 1;
 
-                                if (posX3 == 165) //go up to target
+                                if (currentX == 165) //go up to target
 
                                 {
-                                    posX3 = 148;
-                                    posY3 = posY3 - 24;
+                                    currentX = 148;
+                                    currentY = currentY - 24;
                                 }
-                                super.setPosition(posX3, posY3);
+                                super.setPosition(currentX, currentY);
                                 return;
                             }
                         } //move down
@@ -200,22 +200,22 @@ public final class Paratrooper extends Sprite {
                             // Mirror of mode 4 on the right: at 165 it moves to (152, y - 24),
                             // then with y over 245 to (148, y - 24) and triggers the bombing run;
                             // from y 280 that is 256 then 232, once.
-                            if (posX3 > 165) {
-                                posX3 = posX3 - 1;
-                                if (posX3 == 165) //go low
+                            if (currentX > 165) {
+                                currentX = currentX - 1;
+                                if (currentX == 165) //go low
                                 {
-                                    posX3 = 152;
-                                    posY3 = posY3 - 24;
+                                    currentX = 152;
+                                    currentY = currentY - 24;
                                 }
                             } else {
-                                if (posY3 > 245) //off slope now move down
+                                if (currentY > 245) //off slope now move down
                                 {
-                                    posX3 = 148;
-                                    posY3 = posY3 - 24;
+                                    currentX = 148;
+                                    currentY = currentY - 24;
                                     stage.startBombingRun(); //retal
                                 }
                             }
-                            super.setPosition(posX3, posY3);
+                            super.setPosition(currentX, currentY);
                             return;
                         }
                     }

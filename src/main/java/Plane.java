@@ -29,8 +29,8 @@ public final class Plane extends Sprite {
      * Direction 1 flies left to right; any other value flies right to left. The plane stays active
      * until it has fully crossed the 240-pixel-wide playfield.
      */
-    public final void launch(int drop_point, int direction) {
-        targetX = drop_point;
+    public final void launch(int dropX, int direction) {
+        targetX = dropX;
         this.direction = direction;
 
         if (this.direction == 1) {

@@ -120,8 +120,8 @@ public class SpriteRulesTest {
         }
         assertTrue(plane.currentX + plane.spriteWidth <= 0);
         assertEquals(2, activeParatroopers());
-        assertEquals(105, canvas.paratroopers[0].posX3);
-        assertEquals(96, canvas.paratroopers[1].posX3);
+        assertEquals(105, canvas.paratroopers[0].currentX);
+        assertEquals(96, canvas.paratroopers[1].currentX);
     }
 
     @Test
@@ -152,25 +152,25 @@ public class SpriteRulesTest {
             p.move();
         }
         assertFalse("the chute is open", p.descending);
-        assertEquals(90, p.posY3);
+        assertEquals(90, p.currentY);
         int calls = 0;
         while (!p.landed) {
             p.move();
             calls++;
         }
         assertEquals(28, calls);
-        assertEquals(35, p.posX3);
-        assertEquals(280, p.posY3);
+        assertEquals(35, p.currentX);
+        assertEquals(280, p.currentY);
         assertEquals("left", p.facing);
         p.armed = true;
         p.mode = 1;
         p.move();
-        assertEquals("no walk before the round is resolved", 35, p.posX3);
+        assertEquals("no walk before the round is resolved", 35, p.currentX);
         canvas.roundResolved = true;
         for (int i = 0; i < 60; i++) {
             p.move();
         }
-        assertEquals(80, p.posX3);
+        assertEquals(80, p.currentX);
     }
 
     @Test
@@ -184,18 +184,18 @@ public class SpriteRulesTest {
         for (int i = 0; i < 15; i++) {
             left.move();
         }
-        assertEquals(52, left.posX3);
-        assertEquals(256, left.posY3);
+        assertEquals(52, left.currentX);
+        assertEquals(256, left.currentY);
         assertFalse(canvas.bombingRun);
         left.move();
-        assertEquals(69, left.posX3);
+        assertEquals(69, left.currentX);
         assertTrue(canvas.bombingRun);
         canvas.bombingRun = false;
         for (int i = 0; i < 25; i++) {
             right.move();
         }
-        assertEquals(148, right.posX3);
-        assertEquals(232, right.posY3);
+        assertEquals(148, right.currentX);
+        assertEquals(232, right.currentY);
         assertTrue(canvas.bombingRun);
     }
 
