@@ -133,7 +133,7 @@ public final class AirAttackCanvas extends FullCanvas
   // Current aim direction for a held key (1 = left, 2 = right)
   public int aimDirection = 1;
 
-  public Font gameFont = Font.getFont(0, 1, 0);
+  public Font gameFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
   // Background toggled on every new game
   public int backgroundIndex = 1;
@@ -1186,14 +1186,14 @@ public final class AirAttackCanvas extends FullCanvas
                 // that.
                 if(paratroopers[i].posY < 80)
                 {
-                    bufferGraphics.drawImage(jumpImg, paratroopers[i].posX, paratroopers[i].posY, 20);
+                    bufferGraphics.drawImage(jumpImg, paratroopers[i].posX, paratroopers[i].posY, Graphics.TOP | Graphics.LEFT);
                 } else
                 {
-                    bufferGraphics.drawImage(fallImg, paratroopers[i].posX, paratroopers[i].posY, 20);
+                    bufferGraphics.drawImage(fallImg, paratroopers[i].posX, paratroopers[i].posY, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             {
-                bufferGraphics.drawImage(parachuteImg, paratroopers[i].posX, paratroopers[i].posY, 20);
+                bufferGraphics.drawImage(parachuteImg, paratroopers[i].posX, paratroopers[i].posY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1206,7 +1206,7 @@ public final class AirAttackCanvas extends FullCanvas
             {
                 // Errors are swallowed so that a frame index outside 0..2 skips the drawing
                 // instead of ending paint.
-                bufferGraphics.drawImage(explosionFrames[explosions[i].frameCount], explosions[i].posX, explosions[i].posY, 20);
+                bufferGraphics.drawImage(explosionFrames[explosions[i].frameCount], explosions[i].posX, explosions[i].posY, Graphics.TOP | Graphics.LEFT);
             }
             catch(Exception e) { }
         }
@@ -1242,7 +1242,7 @@ public final class AirAttackCanvas extends FullCanvas
         if(shots[i].travelled < 90)
         {
         }
-        bufferGraphics.drawImage(bulletImg, shots[i].posX, shots[i].posY, 20);
+        bufferGraphics.drawImage(bulletImg, shots[i].posX, shots[i].posY, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -1452,7 +1452,7 @@ public final class AirAttackCanvas extends FullCanvas
   public final void keyPressed(int keycode)
   {
     // Key -10 is ignored in every state.
-    if(keycode == -10)
+    if(keycode == KEY_SEND)
     {
         return;
     }
@@ -1697,10 +1697,10 @@ public final class AirAttackCanvas extends FullCanvas
             }
         }
         break;
-    case -10:
+    case KEY_SEND:
         return;
     // In the menu, -7 opens or closes the exit dialog.
-    case -7:
+    case KEY_SOFTKEY2:
         if(app.currentScreen == "menu")
         {
             if(exitDialog)
@@ -1728,10 +1728,10 @@ public final class AirAttackCanvas extends FullCanvas
         bufferGraphics.setColor(255, 255, 255);
         bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
         bufferGraphics.setColor(0, 0, 0);
-        bufferGraphics.drawImage(skyImg, 0, 22, 20);
-        bufferGraphics.drawImage(cloudImg, cloudX, cloudY, 20);
-        bufferGraphics.drawImage(cloudImg2, cloudX2, cloudY2, 20);
-        bufferGraphics.drawImage(scoreBarImg, 0, 0, 20);
+        bufferGraphics.drawImage(skyImg, 0, 22, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawImage(cloudImg, cloudX, cloudY, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawImage(cloudImg2, cloudX2, cloudY2, Graphics.TOP | Graphics.LEFT);
+        bufferGraphics.drawImage(scoreBarImg, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         // Red marker in the bottom-left corner, drawn directly to screen
         g.setColor(255, 0, 0);
@@ -1741,14 +1741,14 @@ public final class AirAttackCanvas extends FullCanvas
         g.drawRect(6, getHeight() - 4 - 2, 3, 1);
         g.drawRect(7, getHeight() - 3 - 2, 1, 1);
 
-        gameFont = Font.getFont(0, 1, 0);
+        gameFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         bufferGraphics.setFont(gameFont);
         if(!gameEnded)
         {
             // Draw tank
             if(tank.armed)
             {
-                bufferGraphics.drawImage(tankImg, tank.posX, tank.posY, 20);
+                bufferGraphics.drawImage(tankImg, tank.posX, tank.posY, Graphics.TOP | Graphics.LEFT);
                 // Draw turret strip frame based on current angle
                 if(tank.angle >= 90)
                 {
@@ -1757,7 +1757,7 @@ public final class AirAttackCanvas extends FullCanvas
                     // -32.
                     int frame = (tank.angle - 90) / 10;
                     bufferGraphics.setClip(tank.posX+20, tank.posY-15, 16, 16);
-                    bufferGraphics.drawImage(turretStripImg, -1*(frame*16)+tank.posX+20, tank.posY-15, 20);
+                    bufferGraphics.drawImage(turretStripImg, -1*(frame*16)+tank.posX+20, tank.posY-15, Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
@@ -1765,7 +1765,7 @@ public final class AirAttackCanvas extends FullCanvas
                     // for example, 50 gives an offset of -(16+48) = -64.
                     int frame = (tank.angle - 20) / 10;
                     bufferGraphics.setClip(tank.posX+8+4, tank.posY-15, 16, 16);
-                    bufferGraphics.drawImage(turretStripImg, -1*(16+frame*16)+tank.posX+8+2, (-15)+(tank.posY-16), 20);
+                    bufferGraphics.drawImage(turretStripImg, -1*(16+frame*16)+tank.posX+8+2, (-15)+(tank.posY-16), Graphics.TOP | Graphics.LEFT);
                 }
                 // The clip is reset so that later drawing is not limited to the turret box.
                 bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1773,7 +1773,7 @@ public final class AirAttackCanvas extends FullCanvas
             else
             {
                 // Blasted tank when destroyed
-                bufferGraphics.drawImage(tankBlastImg, tank.posX, tank.posY + 4, 20);
+                bufferGraphics.drawImage(tankBlastImg, tank.posX, tank.posY + 4, Graphics.TOP | Graphics.LEFT);
             }
             drawSprites();
             drawShots();
@@ -1785,12 +1785,12 @@ public final class AirAttackCanvas extends FullCanvas
             int offX = getWidth() / 2 - screenWidth / 2;
             int offY = getHeight() / 2 - screenHeight / 2;
             g.setFont(gameFont);
-            g.drawImage(backBuffer, offX, offY, 20);
+            g.drawImage(backBuffer, offX, offY, Graphics.TOP | Graphics.LEFT);
 
             // Draw score text centered on the visible game screen
             g.setColor(192, 207, 139);
             int scoreX = (screenWidth / 2) - (gameFont.stringWidth("Score: " + score) / 2);
-            g.drawString("Score : " + score, scoreX, 4, 20);
+            g.drawString("Score : " + score, scoreX, 4, Graphics.TOP | Graphics.LEFT);
 
             if(!active)
             {
@@ -1810,9 +1810,9 @@ public final class AirAttackCanvas extends FullCanvas
                 g.setColor(255, 255, 255);
                 
                 int textY = boxY;
-                g.drawString("Game Paused", (screenWidth / 2) - (gameFont.stringWidth("Game Paused") / 2), textY, 20);
-                g.drawString("Press any key", (screenWidth / 2) - (gameFont.stringWidth("Press any key") / 2) + 1, textY + 5 + gameFont.getHeight(), 20);
-                g.drawString("to continue", (screenWidth / 2) - (gameFont.stringWidth("to continue") / 2), textY + 10 + gameFont.getHeight() * 2, 20);
+                g.drawString("Game Paused", (screenWidth / 2) - (gameFont.stringWidth("Game Paused") / 2), textY, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Press any key", (screenWidth / 2) - (gameFont.stringWidth("Press any key") / 2) + 1, textY + 5 + gameFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+                g.drawString("to continue", (screenWidth / 2) - (gameFont.stringWidth("to continue") / 2), textY + 10 + gameFont.getHeight() * 2, Graphics.TOP | Graphics.LEFT);
             }
 
         } else
@@ -1822,15 +1822,15 @@ public final class AirAttackCanvas extends FullCanvas
                 int offX = getWidth() / 2 - screenWidth / 2;
                 int offY = getHeight() / 2 - screenHeight / 2;
                 g.setFont(gameFont);
-                g.drawImage(backBuffer, offX, offY, 20);
+                g.drawImage(backBuffer, offX, offY, Graphics.TOP | Graphics.LEFT);
 
                 g.setColor(192, 207, 139);
                 int scoreX = (screenWidth / 2) - (gameFont.stringWidth("Score: " + score) / 2);
-                g.drawString("Score : " + score, scoreX, 4, 20);
+                g.drawString("Score : " + score, scoreX, 4, Graphics.TOP | Graphics.LEFT);
 
                 // A larger font is used for the game-over text. gameFont is reset to the normal
                 // size at the start of the next game frame.
-                gameFont = Font.getFont(0, 1, 16);
+                gameFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                 g.setFont(gameFont);
                 int goX = (screenWidth / 2) - (gameFont.stringWidth("Game over") / 2);
                 int goY = (screenHeight / 2) - (gameFont.getHeight() / 2);
@@ -1851,9 +1851,9 @@ public final class AirAttackCanvas extends FullCanvas
                     g.setColor(255, 255, 255);
                     
                     int textY = boxY - 3;
-                    g.drawString("Game Over", (screenWidth / 2) - (gameFont.stringWidth("Game Over") / 2), textY, 20);
-                    g.drawString("Press 5 to", (screenWidth / 2) - (gameFont.stringWidth("Press 5 to") / 2), textY + 5 + gameFont.getHeight(), 20);
-                    g.drawString("continue", (screenWidth / 2) - (gameFont.stringWidth("continue") / 2), textY + 10 + gameFont.getHeight() * 2 - 1, 20);
+                    g.drawString("Game Over", (screenWidth / 2) - (gameFont.stringWidth("Game Over") / 2), textY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Press 5 to", (screenWidth / 2) - (gameFont.stringWidth("Press 5 to") / 2), textY + 5 + gameFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawString("continue", (screenWidth / 2) - (gameFont.stringWidth("continue") / 2), textY + 10 + gameFont.getHeight() * 2 - 1, Graphics.TOP | Graphics.LEFT);
                 } else
                 {
                     int boxW = gameFont.stringWidth("Game Over");
@@ -1866,7 +1866,7 @@ public final class AirAttackCanvas extends FullCanvas
                     g.drawRoundRect(goX - 2, goY - 5, boxW + 4, boxH + 4, 8, 8);
                     
                     g.setColor(255, 255, 255);
-                    g.drawString("Game Over", (screenWidth / 2) - (gameFont.stringWidth("Game Over") / 2), goY - 3, 20);
+                    g.drawString("Game Over", (screenWidth / 2) - (gameFont.stringWidth("Game Over") / 2), goY - 3, Graphics.TOP | Graphics.LEFT);
                 }
         }
 
@@ -1902,68 +1902,68 @@ public final class AirAttackCanvas extends FullCanvas
         if(!secondMenu)
         {
             // The background is clipped to y >= 51 here, so the rows above that are left black.
-            g.setClip(0, 51, 240, 320);
-            g.drawImage(bgImg, 0, 0, 20);
+            g.setClip(0, 51, screenWidth, screenHeight);
+            g.drawImage(bgImg, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
             int i1 = 0;
             // Without a game in progress, the highlight uses the next row position
             // (menuSelection + 1), which shifts it down one row.
-            g.setClip(0, menuItemYs[menuSelection + 1], 240, 37);
-            g.drawImage(menuHighlightImg, 0, 0, 20);
+            g.setClip(0, menuItemYs[menuSelection + 1], screenWidth, 37);
+            g.drawImage(menuHighlightImg, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
             if(!soundOn)
             {
                 if(menuSelection == 3)
                 {
-                    g.drawImage(offSelImg, 141, 177, 20);
+                    g.drawImage(offSelImg, 141, 177, Graphics.TOP | Graphics.LEFT);
                 } else
                 {
-                    g.drawImage(offImg, 141, 177, 20);
+                    g.drawImage(offImg, 141, 177, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             if(menuSelection == 3)
             {
-                g.drawImage(onSelImg, 141, 177, 20);
+                g.drawImage(onSelImg, 141, 177, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                g.drawImage(onImg, 141, 177, 20);
+                g.drawImage(onImg, 141, 177, Graphics.TOP | Graphics.LEFT);
             }
             
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(0, 0, 0);
             g.fillRect(0, screenHeight - 15, screenWidth, 15);
             g.setColor(255, 255, 255);
-            g.drawString("Select", 2, getHeight() - 1, 36);
-            g.drawString("Exit", getWidth() - 2, getHeight() - 1, 40);
+            g.drawString("Select", 2, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("Exit", getWidth() - 2, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
         } else
         {
-            g.drawImage(bgImg, 0, 0, 20);
-            g.setClip(0, menuItemYs[menuSelection], 240, 37);
-            g.drawImage(menuHighlightImg, 0, 0, 20);
+            g.drawImage(bgImg, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.setClip(0, menuItemYs[menuSelection], screenWidth, 37);
+            g.drawImage(menuHighlightImg, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
             if(!soundOn)
             {
                 if(menuSelection == 4)
                 {
-                    g.drawImage(offSelImg, 141, 177, 20);
+                    g.drawImage(offSelImg, 141, 177, Graphics.TOP | Graphics.LEFT);
                 } else
                 {
-                    g.drawImage(offImg, 141, 177, 20);
+                    g.drawImage(offImg, 141, 177, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             if(menuSelection == 4)
             {
-                g.drawImage(onSelImg, 141, 177, 20);
+                g.drawImage(onSelImg, 141, 177, Graphics.TOP | Graphics.LEFT);
             } else
             {
-                g.drawImage(onImg, 141, 177, 20);
+                g.drawImage(onImg, 141, 177, Graphics.TOP | Graphics.LEFT);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(0, 0, 0);
             g.fillRect(0, screenHeight - 15, screenWidth, 15);
             g.setColor(255, 255, 255);
-            g.drawString("Select", 2, getHeight() - 1, 36);
-            g.drawString("Exit", getWidth() - 2, getHeight() - 1, 40);
+            g.drawString("Select", 2, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("Exit", getWidth() - 2, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
     if(exitDialog)
@@ -1972,7 +1972,7 @@ public final class AirAttackCanvas extends FullCanvas
         g.setColor(0, 0, 0);
         g.fillRect(0, getHeight() - 15, getWidth(), 15);
 
-        Font font = Font.getFont(0, 1, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(font);
         int boxW = font.stringWidth("Key To Continue");
         int boxH = font.getHeight() * 2 + 10;
@@ -1986,18 +1986,18 @@ public final class AirAttackCanvas extends FullCanvas
         g.drawRoundRect(boxX - 2, boxY - 3, font.stringWidth("Do you want") + 25, boxH + 4, 8, 8);
 
         g.setColor(255, 255, 255);
-        g.drawString("Do you want", (screenWidth / 2) - (font.stringWidth("Do you want") / 2), boxY + 3, 20);
-        g.drawString("to exit ?", (screenWidth / 2) - (font.stringWidth("to exit ?") / 2), boxY + 6 + font.getHeight() * 1, 20);
+        g.drawString("Do you want", (screenWidth / 2) - (font.stringWidth("Do you want") / 2), boxY + 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString("to exit ?", (screenWidth / 2) - (font.stringWidth("to exit ?") / 2), boxY + 6 + font.getHeight() * 1, Graphics.TOP | Graphics.LEFT);
 
         Font defFont = Font.getDefaultFont();
         g.setFont(defFont);
         g.setColor(0, 0, 0);
         // The soft-key bar is redrawn at the default font height, covering the Select/Exit labels
         // with Yes/No.
-        g.fillRect(0, 320-defFont.getHeight()-1, 240, defFont.getHeight()+1);
+        g.fillRect(0, screenHeight-defFont.getHeight()-1, screenWidth, defFont.getHeight()+1);
         g.setColor(255, 255, 255);
-        g.drawString("Yes", 2, getHeight() - 1, 36);
-        g.drawString("No", getWidth() - 2, getHeight() - 1, 40);
+        g.drawString("Yes", 2, getHeight() - 1, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("No", getWidth() - 2, getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
     }
   }
 
@@ -2007,8 +2007,8 @@ public final class AirAttackCanvas extends FullCanvas
     g.fillRect(0, 0, getWidth(), getHeight());
     int centerX = getWidth() / 2 - splashImg.getWidth() / 2;
     int centerY = getHeight() / 2 - splashImg.getHeight() / 2;
-    g.drawImage(splashImg, centerX, centerY, 20);
-    g.drawImage(copyrightImg, screenWidth >> 1, getHeight() - copyrightImg.getHeight(), 17);
+    g.drawImage(splashImg, centerX, centerY, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(copyrightImg, screenWidth >> 1, getHeight() - copyrightImg.getHeight(), Graphics.TOP | Graphics.HCENTER);
   }
 
   private void drawLogo(Graphics g)
@@ -2018,14 +2018,14 @@ public final class AirAttackCanvas extends FullCanvas
         g.fillRect(0, 0, getWidth(), getHeight());
         int centerX = getWidth() / 2 - logoImg.getWidth() / 2;
         int centerY = getHeight() / 2 - logoImg.getHeight() / 2;
-        g.drawImage(logoImg, centerX, centerY, 20);
+        g.drawImage(logoImg, centerX, centerY, Graphics.TOP | Graphics.LEFT);
     }
     else if(app.currentScreen == "javalogo") {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
         int centerX = getWidth() / 2 - logoImg2.getWidth() / 2;
         int centerY = getHeight() / 2 - logoImg2.getHeight() / 2;
-        g.drawImage(logoImg2, centerX, centerY, 20);
+        g.drawImage(logoImg2, centerX, centerY, Graphics.TOP | Graphics.LEFT);
     }
     // Once every loading step has bumped loadedSteps to loadSteps and the logo delay has
     // passed, the splash is shown.

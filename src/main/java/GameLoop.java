@@ -353,7 +353,7 @@ public final class GameLoop extends FullCanvas implements Runnable
 	{
 		switch (keyCode)
 		{
-			case -10:
+			case KEY_SEND:
 				return;
 			// Submits like the on-screen submit key, ignored while text is empty.
 			case -6:
@@ -368,7 +368,7 @@ public final class GameLoop extends FullCanvas implements Runnable
 				}
 			}
 			break;
-			case -7:
+			case KEY_SOFTKEY2:
 			{
 				//stop repainting
                 stopRepainting();

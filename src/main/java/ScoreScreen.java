@@ -87,10 +87,10 @@ public final class ScoreScreen extends FullCanvas {
 
     public final void keyPressed(int keyCode) {
         switch (keyCode) {
-            case -10:
+            case KEY_SEND:
                 return;
             // Resets the menu selection to its first item before the menu canvas is made current.
-            case -7:
+            case KEY_SOFTKEY2:
                 game.currentScreen = "menu";
                 game.gameScreen.menuSelection = 0;
                 game.display.setCurrent(game.gameScreen);
