@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Text is word-wrapped into lines once, when it is added, and shown a page at a time. ls is the
- * index of the first visible line.
+ * Text is word-wrapped into lines once, when it is added, and shown a page at a time. firstLine is
+ * the index of the first visible line.
  */
 public final class TextScreen extends FullCanvas {
 
     public Font bodyFont, titleFont;
     public Vector lines = new Vector(1, 1);
-    public int ls = 0;
+    public int firstLine = 0;
     public int lPage = 6;
     public int width, height;
     public int top = 35;
@@ -36,8 +36,9 @@ public final class TextScreen extends FullCanvas {
         bodyFont = Font.getDefaultFont();
         titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
-        // Lines that fit below the title area, minus one. paint() draws lPage + 1 lines, from ls
-        // to ls + lPage inclusive, so this equals the full number of fitting lines.
+        // Lines that fit below the title area, minus one. paint() draws lPage + 1 lines, from
+        // firstLine to firstLine + lPage inclusive, so this equals the full number of fitting
+        // lines.
         lPage = ((height - top) / bodyFont.getHeight());
         lPage--;
 
@@ -149,7 +150,7 @@ public final class TextScreen extends FullCanvas {
 
         // j counts screen rows while i counts text lines, so the page always starts drawing at the
         // top.
-        for (int i = ls, j = 0; i < lines.size() && i <= ls + lPage; i++, j++) {
+        for (int i = firstLine, j = 0; i < lines.size() && i <= firstLine + lPage; i++, j++) {
             g.drawString((String) lines.elementAt(i), 10, top + (j * bodyFont.getHeight()),
                     Graphics.TOP | Graphics.LEFT);
         }
@@ -158,7 +159,7 @@ public final class TextScreen extends FullCanvas {
         g.setColor(255, 255, 255);
 
         // Up arrow
-        if (ls > 0) {
+        if (firstLine > 0) {
             int tw = 6;
             int dx = (this.getWidth() - tw) / 2;
             int dy = 30;
@@ -171,7 +172,7 @@ public final class TextScreen extends FullCanvas {
         }
 
         // Down arrow
-        if (ls + lPage + 1 < lines.size()) {
+        if (firstLine + lPage + 1 < lines.size()) {
             int tw = 6;
             int dx = (this.getWidth() - tw) / 2;
             int dy = this.getHeight();
@@ -196,7 +197,7 @@ public final class TextScreen extends FullCanvas {
 
             case KEY_SOFTKEY2:
                 midlet.currentScreen = "menu";
-                ls = 0;
+                firstLine = 0;
                 midlet.gameScreen.menuSelection = 0;
                 midlet.display.setCurrent(midlet.gameScreen);
                 midlet.gameScreen.repaint();
@@ -205,11 +206,11 @@ public final class TextScreen extends FullCanvas {
 
         switch (getGameAction(key)) {
             case UP: {
-                if ((ls > 0) && (ls <= lines.size() - 1)) {
-                    if (ls - lPage > 0) {
-                        ls = ls - lPage;
+                if ((firstLine > 0) && (firstLine <= lines.size() - 1)) {
+                    if (firstLine - lPage > 0) {
+                        firstLine = firstLine - lPage;
                     } else {
-                        ls = 0;
+                        firstLine = 0;
                     }
 
                 }
@@ -221,12 +222,12 @@ public final class TextScreen extends FullCanvas {
             case DOWN: {
 
                 // DOWN moves a full page only if a further line still lies below the current page.
-                // For example, with lPage 5 and 12 lines, ls goes from 0 to 5, then stops because
-                // 5 + 5 + 1 = 11 is not below 12.
-                if (ls + lPage + lPage < lines.size()) {
-                    ls = ls + lPage;
-                } else if (ls + lPage + 1 < lines.size()) {
-                    ls = ls + lPage;
+                // For example, with lPage 5 and 12 lines, firstLine goes from 0 to 5, then stops
+                // because 5 + 5 + 1 = 11 is not below 12.
+                if (firstLine + lPage + lPage < lines.size()) {
+                    firstLine = firstLine + lPage;
+                } else if (firstLine + lPage + 1 < lines.size()) {
+                    firstLine = firstLine + lPage;
                 }
                 repaint();
                 return;

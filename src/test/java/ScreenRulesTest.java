@@ -125,13 +125,13 @@ public class ScreenRulesTest {
             screen.addText("line " + i);
         }
         keys(screen::keyPressed, Canvas.DOWN, 1);
-        assertEquals(page, screen.ls);
+        assertEquals(page, screen.firstLine);
         keys(screen::keyPressed, Canvas.DOWN, 1);
-        assertEquals(2 * page, screen.ls);
+        assertEquals(2 * page, screen.firstLine);
         keys(screen::keyPressed, Canvas.DOWN, 1);
-        assertEquals(2 * page, screen.ls);
+        assertEquals(2 * page, screen.firstLine);
         keys(screen::keyPressed, Canvas.UP, 2);
-        assertEquals(0, screen.ls);
+        assertEquals(0, screen.firstLine);
     }
 
     @Test

@@ -13,9 +13,9 @@ public class TextScreensTest {
         Phone.waitFor(screen.title, () -> app.display.getCurrent() == screen);
         boolean longer = screen.lines.size() > screen.lPage + 1;
         Phone.press("DOWN");
-        Phone.waitFor("page down", () -> screen.ls == (longer ? screen.lPage : 0));
+        Phone.waitFor("page down", () -> screen.firstLine == (longer ? screen.lPage : 0));
         Phone.press("UP");
-        Phone.waitFor("page up", () -> screen.ls == 0);
+        Phone.waitFor("page up", () -> screen.firstLine == 0);
         Phone.press("SOFT2");
         Phone.waitFor("the menu", () -> app.display.getCurrent() == app.gameScreen && app.currentScreen == "menu");
         assertEquals(0, app.gameScreen.menuSelection);
