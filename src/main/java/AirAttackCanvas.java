@@ -168,7 +168,6 @@ public final class AirAttackCanvas extends FullCanvas
 
   public AirAttackCanvas(airattack application)
   {
-    String[] soundLabels = {"ON", "OFF"};
     bombSoundPending = false;
     // Top y of each menu row; drawMenu uses a 37-pixel clip at one of these to show the
     // highlighted row.
@@ -1230,7 +1229,6 @@ public final class AirAttackCanvas extends FullCanvas
 
   }
 
-  // ─── Shot rendering ──────────────────────────────────────────────
   private void drawShots()
   {
     for(int i = 0; i < shotPoolSize; i++)
@@ -1239,14 +1237,10 @@ public final class AirAttackCanvas extends FullCanvas
         {
             continue;
         }
-        if(shots[i].travelled < 90)
-        {
-        }
         bufferGraphics.drawImage(bulletImg, shots[i].posX, shots[i].posY, Graphics.TOP | Graphics.LEFT);
     }
   }
 
-  // ─── Fire shot ───────────────────────────────────────────────────
   private void fireShot()
   {
     if(score > 9)
@@ -1261,7 +1255,6 @@ public final class AirAttackCanvas extends FullCanvas
     }
   }
 
-  // ─── Main game loop ──────────────────────────────────────────────
   public final void run()
   {
     // Loop for the whole app: it handles the logo delay, then ticks the game while active. Any
@@ -1724,7 +1717,7 @@ public final class AirAttackCanvas extends FullCanvas
   {
     if(app.currentScreen == "canvas")
     {
-        // ── Scene drawing goes to backBuffer ────────────────────
+        // Scene drawing goes to backBuffer
         bufferGraphics.setColor(255, 255, 255);
         bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
         bufferGraphics.setColor(0, 0, 0);
@@ -1905,7 +1898,6 @@ public final class AirAttackCanvas extends FullCanvas
             g.setClip(0, 51, screenWidth, screenHeight);
             g.drawImage(bgImg, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
-            int i1 = 0;
             // Without a game in progress, the highlight uses the next row position
             // (menuSelection + 1), which shifts it down one row.
             g.setClip(0, menuItemYs[menuSelection + 1], screenWidth, 37);

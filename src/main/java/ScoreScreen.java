@@ -26,9 +26,6 @@ public final class ScoreScreen extends FullCanvas {
      * five stored entries; otherwise the canvas is reset and shown again right away.
      */
     public final void showResult(AirAttackCanvas canvas, String name) {
-        names = new String[5];
-        scores = new int[5];
-
         names = game.scoreStore.names;
         scores = game.scoreStore.scores;
 
@@ -60,9 +57,6 @@ public final class ScoreScreen extends FullCanvas {
 
     public final void loadScores() {
         highlight = false;
-        names = new String[5];
-        scores = new int[5];
-
         names = game.scoreStore.names;
         scores = game.scoreStore.scores;
         repaint();

@@ -12,7 +12,6 @@ public final class Shot extends Sprite {
     public int angle = 0; //angle of shot
     public boolean active = false; //is active
     public int speed = 16; //speed for movement
-    public int travelled;
     //lookup tables for speed calculation
     private static final long[] sinTable = {0, 173, 342, 500, 643, 766, 866, 940, 985, 1000};
     private static final long[] cosTable = {1000, 985, 940, 866, 766, 643, 500, 342, 173, 0};
