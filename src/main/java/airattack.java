@@ -88,7 +88,7 @@ public class airattack extends MIDlet implements CommandListener {
      * the new one is created, so a new sound cuts off the old. The type argument is not used. Any
      * failure leaves player null or unchanged, and the error is swallowed.
      */
-    public void SoundManager(String url, byte type) {
+    public void prepareSound(String url, byte type) {
         try {
             if (in != null) {
                 in.close();
@@ -148,7 +148,7 @@ public class airattack extends MIDlet implements CommandListener {
             }
             switch (type) {
                 case 0:
-                    SoundManager("Air_Attack_Menu.mid", (byte) 0);
+                    prepareSound("Air_Attack_Menu.mid", (byte) 0);
                     if (player != null && player.getState() !=Player.STARTED ) {
                         player.start();
                     } else {
@@ -156,7 +156,7 @@ public class airattack extends MIDlet implements CommandListener {
                     }
                     break;
                 case 1:
-                    SoundManager("explosion.mid", (byte) 1);
+                    prepareSound("explosion.mid", (byte) 1);
                     if (player != null && player.getState() !=Player.STARTED ) {
                         player.start();
                     } else {
@@ -165,7 +165,7 @@ public class airattack extends MIDlet implements CommandListener {
                     break;
 
                 case 2:
-                    SoundManager("game_over.mid", (byte) 2);
+                    prepareSound("game_over.mid", (byte) 2);
                     if (player != null && player.getState() !=Player.STARTED ) {
                         player.start();
                     } else {
@@ -174,7 +174,7 @@ public class airattack extends MIDlet implements CommandListener {
                     break;
 
                 case 3:
-                    SoundManager("bombdrop.mid", (byte) 3);
+                    prepareSound("bombdrop.mid", (byte) 3);
                     if (player != null && player.getState() !=Player.STARTED ) {
                         player.start();
                     } else {
@@ -183,7 +183,7 @@ public class airattack extends MIDlet implements CommandListener {
                     break;
 
                 case 4:
-                    SoundManager("fire.mid", (byte) 4);
+                    prepareSound("fire.mid", (byte) 4);
                     if (player != null && player.getState() !=Player.STARTED ) {
                         player.start();
                     } else {
