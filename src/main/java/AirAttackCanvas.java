@@ -492,10 +492,10 @@ public final class AirAttackCanvas extends FullCanvas
   }
 
   /**
-   * Starts a bomb at (j, k) in the next inactive slot of the ring. It needs at least one inactive
-   * bomb, because the scan has no other way out.
+   * Starts a bomb at x, falling at angle, in the next inactive slot of the ring. It needs at least
+   * one inactive bomb, because the scan has no other way out.
    */
-  public final void dropBomb(int j, int k)
+  public final void dropBomb(int x, int angle)
   {
     boolean flag1 = false;
     do
@@ -512,7 +512,7 @@ public final class AirAttackCanvas extends FullCanvas
             }
         } else
         {
-            bombs[nextBombIndex].launch(j, k);
+            bombs[nextBombIndex].launch(x, angle);
             // The bomb sound plays only once per request made through bombSoundPending, not for
             // every bomb.
             if(bombSoundPending)
